@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.EventBus;
  * 提现设置
  */
 public class CashSetActivity extends BaseActivity {
-    @BindView(R.id.lv)
     ListView mListView;
 
     private Adapter<CashListBean> mAdapter;

@@ -15,7 +15,6 @@ import com.welrerel.uulive.holder.FullViewHolder;
 import java.util.ArrayList;
 
 public class FullViewActivity extends BaseActivity {
-    @BindView(R.id.vp_banner)
     ConvenientBanner vpBanner;
     private ArrayList<String> mList = new ArrayList<>();
     private int index = 0;

@@ -266,7 +266,6 @@ public class OrderListReceiptActivity extends BaseRecyclerViewRefreshActivity<Or
         });
     }
 
-    @OnClick(R.id.tv_right)
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_right:

@@ -806,7 +806,7 @@ public class HomeSecond2Fragment extends BaseFragment {
 
                     @Override
                     public void onError(BaseHttpResult result, Throwable t) {
-                        super.onError(t);
+                        super.onError(result, t);
                         Log.e("上传位置失败", new Gson().toJson(result));
                     }
 

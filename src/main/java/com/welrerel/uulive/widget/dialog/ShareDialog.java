@@ -114,8 +114,9 @@ public class ShareDialog {
         return this;
     }
 
-    public void show() {
+    public ShareDialog show() {
         dialog.show();
+        return this;
     }
 
     public void show(int anim) {
