@@ -1,0 +1,157 @@
+package com.welrerel.uulive.base;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pacific.adapter.Adapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.welrerel.uulive.R;
+
+import java.util.List;
+
+/**
+ * A fragment showing a paged ListView (R.id.mListView) inside a pull-to-refresh layout
+ * (R.id.mSmartRefreshLayout).
+ *
+ * The subclass calls initPullRefreshAndLoadMore(view) from initView; it creates the adapter
+ * (initAdapter) and loads the first page. loadData requests page mPage of
+ * size mPageSize and hands the rows to onLoadDataSuccess.
+ */
+public abstract class BaseListViewPullRefreshFragment<T> extends BaseFragment {
+
+    protected static final int STATE_NONE = 0;
+    protected static final int STATE_REFRESH = 1;
+    protected static final int STATE_LOADMORE = 2;
+
+    protected Adapter<T> mAdapter;
+    protected int mPage = 1;
+    protected int mPageSize = 10;
+    /**
+     * What the running request is for: STATE_REFRESH replaces the rows, STATE_LOADMORE appends.
+     */
+    protected int mState = STATE_NONE;
+
+    private SmartRefreshLayout mRefreshLayout;
+    private ListView mListView;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Sets mAdapter.
+     */
+    protected abstract void initAdapter();
+
+    /**
+     * Requests page mPage and passes the rows (possibly null) to onLoadDataSuccess.
+     */
+    protected abstract void loadData();
+
+    protected void initPullRefreshAndLoadMore(View view) {
+        mRefreshLayout = view.findViewById(R.id.mSmartRefreshLayout);
+        mListView = view.findViewById(R.id.mListView);
+        initAdapter();
+        if (mListView != null) {
+            mListView.setAdapter(mAdapter);
+            mEmptyViewHelperController = new EmptyViewHelperController(mListView);
+        }
+        if (mRefreshLayout != null) {
+            mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+                @Override
+                public void onRefresh(RefreshLayout refreshLayout) {
+                    refreshData();
+                }
+            });
+            mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+                @Override
+                public void onLoadMore(RefreshLayout refreshLayout) {
+                    loadMoreData();
+                }
+            });
+        }
+        // Posted, so that what the subclass sets after this call in initView is in place.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (getView() != null) {
+                    refreshData();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected View getLoadingTargetView() {
+        return mListView;
+    }
+
+    /**
+     * Loads the first page again.
+     */
+    protected void refreshData() {
+        mState = STATE_REFRESH;
+        mPage = 1;
+        loadData();
+    }
+
+    private void loadMoreData() {
+        mState = STATE_LOADMORE;
+        mPage++;
+        loadData();
+    }
+
+    /**
+     * A first page replaces the rows (none: the empty view with a retry); a later page is appended.
+     * A page shorter than mPageSize ends load-more.
+     */
+    protected void onLoadDataSuccess(List<T> list) {
+        int state = mState;
+        mState = STATE_NONE;
+        if (mRefreshLayout == null || getView() == null) {
+            return;
+        }
+        boolean hasRows = list != null && !list.isEmpty();
+        if (state == STATE_LOADMORE) {
+            mRefreshLayout.finishLoadMore();
+            if (hasRows) {
+                mAdapter.addAll(list);
+            }
+        } else {
+            mRefreshLayout.finishRefresh();
+            if (hasRows) {
+                mAdapter.replaceAll(list);
+                showData();
+            } else {
+                mAdapter.clear();
+                showEmptyRetry();
+            }
+        }
+        if (!hasRows || list.size() < mPageSize) {
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
+        }
+    }
+
+    private void showEmptyRetry() {
+        if (mEmptyViewHelperController == null) {
+            return;
+        }
+        mEmptyViewHelperController.showEmpty("", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showLoading();
+                refreshData();
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null);
+        mRefreshLayout = null;
+        mListView = null;
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,44 @@
+package com.welrerel.uulive.pay.wxpay;
+
+/**
+ * The WeChat payment order that the server prepared (app_response of the recharge reply).
+ */
+public class WXPayingEntity {
+
+    private String appid;
+    private String partnerid;
+    private String prepay_id;
+    private String nonce_str;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public void setAppid(String appid) {
+        this.appid = appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public void setPartnerid(String partnerid) {
+        this.partnerid = partnerid;
+    }
+
+    public String getPrepay_id() {
+        return prepay_id;
+    }
+
+    public void setPrepay_id(String prepay_id) {
+        this.prepay_id = prepay_id;
+    }
+
+    public String getNonce_str() {
+        return nonce_str;
+    }
+
+    public void setNonce_str(String nonce_str) {
+        this.nonce_str = nonce_str;
+    }
+}

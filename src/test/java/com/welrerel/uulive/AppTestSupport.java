@@ -1,0 +1,186 @@
+package com.welrerel.uulive;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welrerel.uulive.base.MyApplication;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+import backend.Store;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against one backend stand-in shared by all tests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    protected static BackendServer server;
+    private static int phoneSeq = 1000;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        if (server == null) {
+            server = BackendServer.start();
+            System.setProperty("uulive.api.host", server.url());
+        }
+    }
+
+    /** Runs the main looper (and lets the network threads answer) until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Idles the main looper a few times while pending calls answer. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    protected static void waitForToast(final String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return c.get();
+    }
+
+    /** The next activity the given one started, or null. */
+    protected static Intent nextStarted(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Signs in a new account (or the given phone's) as the app's login does, and saves it in the app. */
+    protected static Store.User signIn(String phone) {
+        post("Api/v1/index/sendSMSCode", "UA", "2", "mobile", phone, "type", "1");
+        post("Api/v1/index/register", "UA", "2", "mobile", phone, "code", server.store.lastCode(phone));
+        Store.User u = server.store.userByPhone(phone);
+        MyApplication.saveToken(u.token);
+        MyApplication.saveUuid(u.uuid);
+        MyApplication.saveRYToken(u.ryToken);
+        MyApplication.saveRYUid(u.ryUid);
+        return u;
+    }
+
+    protected static Store.User signInNew() {
+        return signIn("1390000" + (phoneSeq++));
+    }
+
+    private static void post(String path, String... kv) {
+        Map<String, String> map = new HashMap<>();
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+            body.add(kv[i], kv[i + 1]);
+        }
+        body.add("sign", BackendServer.md5(map.toString()));
+        try {
+            new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).post(body.build()).build())
+                    .execute().close();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the visible TextViews under the view, in order. */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Clicks the first visible view under the root whose text is the given one. */
+    protected static void clickText(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) {
+            fail("no view with text " + text + " in " + texts(root));
+        }
+        v.performClick();
+        settle();
+    }
+
+    protected static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
