@@ -2,7 +2,6 @@
 package com.luck.picture.lib;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -11,12 +10,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -105,33 +100,6 @@ public final class PictureSelector {
             }
         }
         return result;
-    }
-
-    /** Shows the images one at a time in a dialog, from position; a tap shows the next, after the last it closes. */
-    public void openExternalPreview(final int position, final List<LocalMedia> medias) {
-        final Activity owner = activity.get();
-        if (owner == null || medias == null || position < 0 || position >= medias.size()) {
-            return;
-        }
-        final Dialog dialog = new Dialog(owner, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        final ImageView image = new ImageView(owner);
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        final int[] current = {position};
-        Glide.with(owner).load(medias.get(position).getPath()).into(image);
-        image.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                current[0]++;
-                if (current[0] >= medias.size()) {
-                    dialog.dismiss();
-                } else {
-                    Glide.with(owner).load(medias.get(current[0]).getPath()).into(image);
-                }
-            }
-        });
-        dialog.setContentView(image, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        dialog.show();
     }
 
     private static String pathOf(Uri uri) {
