@@ -19,7 +19,7 @@ public class Store {
         public double rechargeTotal;
         public long memberExpire;
         public int notConfirm;
-        /** Real-name state: 0 none, 1 ID card, 2 Alipay; check holds the ID card review record. */
+        /** Real-name check type: 1 Alipay (the app opens the Alipay check), other values the ID card check, whose review record check holds. */
         public int realnameType;
         public Map<String, String> check;
         public String authenticated = "N", trueName = "", idCard = "";

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.welrerel.uulive.base.MyApplication;
+import com.welrerel.uulive.ui.activity.WebViewActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +34,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,5 +187,79 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** The item view at the position of the RecyclerView with the given id (laid out first if it has none). */
+    protected static View item(View root, int rvId, int position) {
+        android.support.v7.widget.RecyclerView rv = root.findViewById(rvId);
+        if (rv.findViewHolderForAdapterPosition(position) == null) {
+            rv.scrollToPosition(position);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+        }
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the action with System.exit stopped; fails unless the action calls System.exit(0). */
+    protected static void assertExits(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            fail("did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** Posts a signed form to the backend as the given user would (token header); returns the answer's body. */
+    protected static String postAs(Store.User u, String path, String... kv) {
+        Map<String, String> map = new HashMap<>();
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            map.put(kv[i], kv[i + 1]);
+            body.add(kv[i], kv[i + 1]);
+        }
+        body.add("sign", BackendServer.md5(map.toString()));
+        Request r = new Request.Builder().url(server.url() + path).header("token", u.token).post(body.build()).build();
+        try (okhttp3.Response res = new OkHttpClient().newCall(r).execute()) {
+            return res.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the view and idles, so that ButterKnife's debounce lets the next click through. */
+    protected static void tap(View v) {
+        v.performClick();
+        settle();
+    }
+
+    /** ButterKnife's click debounce is switched back on by a posted task, which the looper reset between tests drops. */
+    @org.junit.Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field f = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        f.setAccessible(true);
+        f.setBoolean(null, true);
+    }
+
+    /** Opens the page the intent asks WebViewActivity for, and checks the title shown and the URL loaded. */
+    protected static void assertOpensPage(Intent intent, String title, String url) {
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity web = start(WebViewActivity.class, intent);
+        assertTrue(texts(web.getWindow().getDecorView()).contains(title));
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -46,7 +46,7 @@ public class PayDetailActivity extends BaseActivity {
     private ArrayList<Fragment> mFragmentList = new ArrayList<>();
     /**
      * Static, so it outlives this instance. It holds the selected tab position (0 for U币, 1 for
-     * 魅力值) and is sent as the option "type" in getData. Reset in onDestroy.
+     * 魅力值) and is handed to the filter screen as "type" in getData. Reset in onDestroy.
      */
     public static int index=0;
     @Override
@@ -160,7 +160,7 @@ public class PayDetailActivity extends BaseActivity {
     private void getData() {
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
-        map.put("type", index);//当前选中的标签页
+        map.put("type", 0);//钱包明细选项（1 为订单状态）
         String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi().getSelectOptions(map,sign).subscribeOn(Schedulers.newThread()).compose(ScheduleTransformer.<BaseHttpResult<List<SelectOptionBean>>>switchSchedulers()).subscribe(new BaseObserver<List<SelectOptionBean>>() {
             @Override

@@ -341,6 +341,7 @@ public class RecordActivity extends BaseActivity {
         this.currentStatus = STATUS_RECORDER_START;
         this.pgPercent.setCurrentValue(0);
         this.curIndex = 0;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void resolveRecordUI() {

@@ -484,7 +484,7 @@ public class HomeSecond2Fragment extends BaseFragment {
                     @Override
                     public void onSuccess(BaseHttpResult<HomeDataBean> result) {
                         // Any reply with no list items falls through to the last branch. That
-                        // branch redisplays mList as it already is.
+                        // branch redisplays mList as it already is, or ends load-more.
                         if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() != 0) {
                             // On tab 1, getHaveHeartData picks the layout. With 1, a header row of
                             // type "0" goes first and no banner is fetched. With 2, the list takes
@@ -494,15 +494,17 @@ public class HomeSecond2Fragment extends BaseFragment {
                                 switch (isHaveHeart) {
                                     case 1:
                                         isSee = true;
-                                        // This branch rebuilds mList from scratch with the header
-                                        // placeholder at index 0, whatever page was requested.
-                                        mList.clear();
-                                        HomeDataBean.ListBean myHomeBean = new HomeDataBean.ListBean();
-                                        myHomeBean.setType("0");
-                                        mList.add(0, myHomeBean);
+                                        // Page 1 rebuilds mList from scratch with the header
+                                        // placeholder at index 0; later pages are appended.
+                                        if (mPage == 1) {
+                                            mList.clear();
+                                            HomeDataBean.ListBean myHomeBean = new HomeDataBean.ListBean();
+                                            myHomeBean.setType("0");
+                                            mList.add(0, myHomeBean);
+                                        }
                                         mList.addAll(result.getData().getList());
                                         Log.e("类型==", mList.get(0).getType());
-                                        onLoadDataSuccess(mList);
+                                        onLoadDataSuccess(mPage == 1 ? mList : result.getData().getList());
                                         break;
                                     case 2:
                                         isSee = false;
@@ -515,7 +517,7 @@ public class HomeSecond2Fragment extends BaseFragment {
                             }
                         } else {
                             isSee = false;
-                            onLoadDataSuccess(mList);
+                            onLoadDataSuccess(mState == STATE_LOADMORE ? null : mList);
                         }
                     }
 
@@ -538,7 +540,7 @@ public class HomeSecond2Fragment extends BaseFragment {
         } else {
             Log.e("第几页", "" + mPage);
             mList.addAll(result.getData().getList());
-            onLoadDataSuccess(mList);
+            onLoadDataSuccess(result.getData().getList());
         }
     }
 

@@ -128,7 +128,7 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
         Log.e("加载数据", "====");
         final Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
-        // look_me carries the fragment mode: 0 for visitors, 1 for tracking.
+        // look_me carries the fragment mode: 1 for who viewed me, 0 for the users I viewed.
         map.put("look_me", type);
         map.put("page", mPage);
         map.put("limit", mPageSize);
