@@ -108,8 +108,8 @@ public abstract class AppTestSupport {
 
     /** Signs in a new account (or the given phone's) as the app's login does, and saves it in the app. */
     protected static Store.User signIn(String phone) {
-        post("Api/v1/index/sendSMSCode", "UA", "2", "mobile", phone, "type", "1");
-        post("Api/v1/index/register", "UA", "2", "mobile", phone, "code", server.store.lastCode(phone));
+        postAs(null, "Api/v1/index/sendSMSCode", "UA", "2", "mobile", phone, "type", "1");
+        postAs(null, "Api/v1/index/register", "UA", "2", "mobile", phone, "code", server.store.lastCode(phone));
         Store.User u = server.store.userByPhone(phone);
         MyApplication.saveToken(u.token);
         MyApplication.saveUuid(u.uuid);
@@ -120,22 +120,6 @@ public abstract class AppTestSupport {
 
     protected static Store.User signInNew() {
         return signIn("1390000" + (phoneSeq++));
-    }
-
-    private static void post(String path, String... kv) {
-        Map<String, String> map = new HashMap<>();
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            map.put(kv[i], kv[i + 1]);
-            body.add(kv[i], kv[i + 1]);
-        }
-        body.add("sign", BackendServer.md5(map.toString()));
-        try {
-            new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).post(body.build()).build())
-                    .execute().close();
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The texts of the visible TextViews under the view, in order. */
@@ -224,7 +208,7 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Posts a signed form to the backend as the given user would (token header); returns the answer's body. */
+    /** Posts a signed form to the backend as the given user (or no one) would; returns the answer's body. */
     protected static String postAs(Store.User u, String path, String... kv) {
         Map<String, String> map = new HashMap<>();
         FormBody.Builder body = new FormBody.Builder();
@@ -233,8 +217,11 @@ public abstract class AppTestSupport {
             body.add(kv[i], kv[i + 1]);
         }
         body.add("sign", BackendServer.md5(map.toString()));
-        Request r = new Request.Builder().url(server.url() + path).header("token", u.token).post(body.build()).build();
-        try (okhttp3.Response res = new OkHttpClient().newCall(r).execute()) {
+        Request.Builder r = new Request.Builder().url(server.url() + path).post(body.build());
+        if (u != null) {
+            r.header("token", u.token);
+        }
+        try (okhttp3.Response res = new OkHttpClient().newCall(r.build()).execute()) {
             return res.body().string();
         } catch (IOException e) {
             throw new AssertionError(e);

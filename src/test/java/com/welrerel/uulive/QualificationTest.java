@@ -121,6 +121,10 @@ public class QualificationTest extends AppTestSupport {
         gifts.layout(0, 0, 1080, 600);
         tap(gifts.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("奶茶", ((TextView) a.findViewById(R.id.tv_gift)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_gift_count)).setText("");
+        tap(a.findViewById(R.id.tv_right));
+        assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
         ((EditText) a.findViewById(R.id.et_gift_count)).setText("4");
         ((EditText) a.findViewById(R.id.et_skill)).setText("带你上分");
         tap(a.findViewById(R.id.tv_right));

@@ -160,7 +160,7 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
                     showToast("请选择礼物");
                     return;
                 }
-                if (TextUtils.isEmpty(tvCount.getText().toString().trim())) {
+                if (TextUtils.isEmpty(etGiftCount.getText().toString().trim())) {
                     showToast("请选择礼物");
                     return;
                 }
