@@ -1,16 +1,9 @@
 package com.welrerel.uulive.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.welrerel.uulive.R;
 import com.welrerel.uulive.http.bean.BankBean;
 
 import java.util.List;
@@ -18,83 +11,16 @@ import java.util.List;
 /**
  * Bank list with a check mark on the row at selectItem (999 = none).
  */
-public class SelectBankAdapter extends RecyclerView.Adapter<SelectBankAdapter.ViewHolder> {
-    private Context mContext;
-    private List<BankBean> mList;
-    private OnItemClickListener mListener = null;
-    private int selectItem = 0;
-
-    public int getSelectItem() {
-        return selectItem;
-    }
-
-    /**
-     * Stores the index only. Notify the adapter so the check mark moves.
-     */
-    public void setSelectItem(int selectItem) {
-        this.selectItem = selectItem;
-    }
+public class SelectBankAdapter extends CheckListAdapter<BankBean> {
 
     public SelectBankAdapter(List<BankBean> list, Context context) {
-        mList = list;
-        mContext = context;
-    }
-
-    @NonNull
-    @Override
-    public SelectBankAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-        View view = layoutInflater.inflate(R.layout.item_select_bank, parent, false);
-        return new SelectBankAdapter.ViewHolder(view);
+        super(list, context);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull SelectBankAdapter.ViewHolder holder, int position) {
-        if (position == selectItem) {
-            holder.iv_select.setImageResource(R.mipmap.xuanzhong);
-        } else {
-            holder.iv_select.setImageResource(0);
-        }
-        if (mListener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mListener.onItemClick(position, mList.get(position));
-                }
-            });
-        }
-        holder.tv_bank.setText(!TextUtils.isEmpty(mList.get(position).getName()) ? mList.get(position).getName() : "");
+    protected void bind(ViewHolder holder, BankBean item) {
+        holder.tv_bank.setText(!TextUtils.isEmpty(item.getName()) ? item.getName() : "");
         // Banks come without an icon.
         holder.iv_type.setVisibility(View.GONE);
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-
-        private ImageView iv_select;
-        private TextView tv_bank;
-        private ImageView iv_type;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            iv_select = itemView.findViewById(R.id.iv_select);
-            tv_bank = itemView.findViewById(R.id.tv_bank);
-            iv_type = itemView.findViewById(R.id.iv_type);
-        }
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        mListener = listener;
-    }
-
-    /**
-     * T is not bound. This adapter always passes a BankBean.
-     */
-    public interface OnItemClickListener<T> {
-        void onItemClick(int position, T data);
     }
 }
