@@ -17,11 +17,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.kernel.library.eventbus.EventCenter;
 import com.kernel.library.interf.IProgressDialogControl;
 import com.welrerel.uulive.R;
+import com.welrerel.uulive.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -240,21 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IProgres
      * Safe from any thread: the toast is shown on the main thread. Empty messages are skipped.
      */
     public void showToast(final String msg) {
-        if (TextUtils.isEmpty(msg)) {
-            return;
-        }
-        final Context appContext = getApplicationContext();
-        Runnable show = new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            mMainHandler.post(show);
-        }
+        Utils.showToast(this, msg);
     }
 
     // ---- loading / empty views ----

@@ -4,20 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.kernel.library.eventbus.EventCenter;
 import com.welrerel.uulive.im.plug.CustomerModule;
+import com.welrerel.uulive.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -49,7 +46,6 @@ public abstract class BaseFragment extends Fragment {
      */
     protected EmptyViewHelperController mEmptyViewHelperController;
 
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private Unbinder mUnbinder;
 
     @Override
@@ -84,7 +80,6 @@ public abstract class BaseFragment extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mMainHandler.removeCallbacksAndMessages(null);
         mEmptyViewHelperController = null;
         super.onDestroyView();
         if (mUnbinder != null) {
@@ -156,21 +151,7 @@ public abstract class BaseFragment extends Fragment {
      * Safe from any thread. Empty messages are skipped.
      */
     public void showToast(final String msg) {
-        if (TextUtils.isEmpty(msg) || mContext == null) {
-            return;
-        }
-        final Context appContext = mContext.getApplicationContext();
-        Runnable show = new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show.run();
-        } else {
-            mMainHandler.post(show);
-        }
+        Utils.showToast(mContext, msg);
     }
 
     public void readyGo(Class<?> clazz) {
