@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.welrerel.uulive.base.MyApplication;
 import com.welrerel.uulive.im.message.RCDTestMessage;
 import com.welrerel.uulive.ui.activity.CustomServiceActivity;
 import com.welrerel.uulive.ui.activity.MainActivity;
@@ -197,6 +198,7 @@ public class ChatTest extends AppTestSupport {
         plugin(chat, 2);
         waitUntil(() -> "U币：3".equals(popupText(R.id.tv_uu)));
         assertEquals(6, ((RecyclerView) popup().findViewById(R.id.rv_gift)).getAdapter().getItemCount());
+        item(popup(), R.id.rv_gift, 2).performClick();
         click(popup(), R.id.tv_recharge);
         waitUntil(() -> "支付6元".equals(popupText(R.id.tv_recharge)));
         assertEquals("3", text(popup(), R.id.tv_u));
@@ -234,6 +236,8 @@ public class ChatTest extends AppTestSupport {
         click(sheet, R.id.tv_reduce);
         click(sheet, R.id.tv_reduce);
         assertEquals("1", text(sheet, R.id.tv_num));
+        item(sheet, R.id.rv_type, 1).performClick();
+        assertEquals("20.00U币", text(sheet, R.id.tv_total));
         click(sheet, R.id.tv_sure_order);
         rechargeOnShortGold(shortGold());
 
@@ -247,14 +251,19 @@ public class ChatTest extends AppTestSupport {
     }
 
     @Test
-    public void cameraPluginPhotoIsSentToThePeer() {
-        CustomServiceActivity chat = openChat(0);
+    public void cameraPluginPhotoIsSentToThePeerOfAChatOpenedFromTheConversationList() {
+        openChat(0);
+        Store.User other = server.store.userByPhone("13800000002");
+        Uri listed = chatIntent.getData().buildUpon().clearQuery().appendQueryParameter("targetId", other.ryUid)
+                .appendQueryParameter("title", "阿杰").build();
+        CustomServiceActivity chat = start(CustomServiceActivity.class, new Intent(Intent.ACTION_VIEW, listed));
+        assertEquals(other.id, MyApplication.getOtherUid());
         plugin(chat, 1);
         Intent camera = nextStarted(chat);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/photo.jpg")));
         settle();
-        List<Message> sent = stored(peer.ryUid);
+        List<Message> sent = stored(other.ryUid);
         assertEquals(1, sent.size());
         assertEquals("file:///sdcard/photo.jpg", ((ImageMessage) sent.get(0).getContent()).getLocalUri().toString());
     }

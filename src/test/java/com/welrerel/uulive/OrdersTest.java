@@ -65,7 +65,7 @@ public class OrdersTest extends AppTestSupport {
         Store.User seller = user("小白");
         Store.User buyer = user("阿黄");
         Store.GameOrder refused = order(buyer, seller);
-        order(buyer, seller);
+        Store.GameOrder accepted = order(buyer, seller);
         postAs(seller, "Api/v1/user/changeGameOrderState", "UA", "2", "oid", "" + refused.id, "state", "2");
         OrderListActivity a = start(OrderListActivity.class);
         View root = a.getWindow().getDecorView();
@@ -89,6 +89,11 @@ public class OrdersTest extends AppTestSupport {
         assertEquals(OrderDetailReceiptActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("" + refused.id, detail.getStringExtra("id"));
         assertEquals("0", detail.getStringExtra("type"));
+
+        accepted.state = 3;
+        chooseFilter(root, 3);
+        waitUntil(() -> texts(item(root, R.id.mRecyclerView, 0)).contains("待服务"));
+        assertFalse(texts(item(root, R.id.mRecyclerView, 0)).contains("再来一单"));
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.Store;
 
@@ -34,7 +35,8 @@ public class ProfileEditTest extends AppTestSupport {
 
     /** A picked picture: a file in the app's cache holding the given text. */
     private static String picked(String text) throws IOException {
-        File f = File.createTempFile("pick", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        // a fixed relative path, so that the order the screen keeps its new pictures in is always the same
+        File f = new File("target", text.replace(' ', '_') + ".jpg");
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         }
@@ -132,12 +134,9 @@ public class ProfileEditTest extends AppTestSupport {
         RecyclerView rv = edit.findViewById(R.id.rv_photo);
         waitUntil(() -> texts(root).contains("形象照（3/4）"));
         tap(edit.findViewById(R.id.tv_edit));
-        tap(item(root, R.id.rv_photo, 3).findViewById(R.id.fiv));
-        pick(edit, picked("new picture"));
-        assertTrue(texts(root).contains("形象照（4/4）"));
-        assertEquals(4, rv.getAdapter().getItemCount());
-
         tap(item(root, R.id.rv_photo, 0).findViewById(R.id.iv_del));
+        tap(item(root, R.id.rv_photo, 2).findViewById(R.id.fiv));
+        pick(edit, picked("red"), picked("blue"));
         assertEquals(4, rv.getAdapter().getItemCount());
         item(root, R.id.rv_photo, 0);
         drag(rv, 0, 1); // 9002 behind 9003
@@ -145,11 +144,20 @@ public class ProfileEditTest extends AppTestSupport {
         waitForToast("保存成功");
         assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_edit).getVisibility());
         assertEquals(Arrays.asList("9003", "9002"), Arrays.asList(me.pictures.get(0)[0], me.pictures.get(1)[0]));
-        assertEquals(3, me.pictures.size());
-        assertArrayEquals("new picture".getBytes(StandardCharsets.UTF_8), server.store.files.get(me.pictures.get(2)[1]));
+        assertEquals(4, me.pictures.size());
+        assertArrayEquals("red".getBytes(StandardCharsets.UTF_8), server.store.files.get(me.pictures.get(2)[1]));
+        assertArrayEquals("blue".getBytes(StandardCharsets.UTF_8), server.store.files.get(me.pictures.get(3)[1]));
 
         InfoEditActivity again = start(InfoEditActivity.class);
-        waitUntil(() -> texts(again.getWindow().getDecorView()).contains("形象照（3/4）"));
-        assertEquals(4, ((RecyclerView) again.findViewById(R.id.rv_photo)).getAdapter().getItemCount());
+        waitUntil(() -> texts(again.getWindow().getDecorView()).contains("形象照（4/4）"));
+        tap(again.findViewById(R.id.tv_edit));
+        tap(item(again.getWindow().getDecorView(), R.id.rv_photo, 0).findViewById(R.id.iv_del));
+        tap(item(again.getWindow().getDecorView(), R.id.rv_photo, 3).findViewById(R.id.fiv));
+        pick(again, picked("green"));
+        me.pictures.add(new String[]{"9004", "wall9001.jpg"}); // saved meanwhile from elsewhere
+        List<String[]> wall = new ArrayList<>(me.pictures);
+        tap(again.findViewById(R.id.tv_save));
+        waitForToast("最多上传4张图片");
+        assertEquals(wall, me.pictures);
     }
 }

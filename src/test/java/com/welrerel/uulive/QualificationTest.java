@@ -56,14 +56,16 @@ public class QualificationTest extends AppTestSupport {
 
         u.authenticated = "Y";
         u.complate = "Y";
+        u.openingOrder = "0";
         QualificationAuthActivity b = start(QualificationAuthActivity.class);
         waitUntil(() -> "已完善".contentEquals(((TextView) b.findViewById(R.id.tv_perfect)).getText()));
         assertEquals("已认证", ((TextView) b.findViewById(R.id.tv_auth)).getText().toString());
         tap(b.findViewById(R.id.tv_go_receipt));
         clickText(latestDialog().getWindow().getDecorView(), "确定");
         waitUntil(b::isFinishing);
-        assertEquals("0", u.openingOrder);
+        assertEquals("1", u.openingOrder);
 
+        u.openingOrder = "0";
         QualificationAuthActivity c = start(QualificationAuthActivity.class);
         waitUntil(() -> "已认证".contentEquals(((TextView) c.findViewById(R.id.tv_auth)).getText()));
         c.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

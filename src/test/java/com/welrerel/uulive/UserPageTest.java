@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welrerel.uulive.ui.activity.FullViewActivity;
@@ -22,7 +23,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import backend.Store;
 
@@ -143,17 +147,27 @@ public class UserPageTest extends AppTestSupport {
     }
 
     @Test
-    public void fullViewPagesFromIndexAndClosesOnTap() {
-        ArrayList<String> photos = new ArrayList<>();
-        for (String name : new String[]{"u1_a.png", "u1_b.png", "u3_a.png"}) {
-            photos.add(server.url() + "files/" + name);
+    public void bannerPhotoOpensFullViewThatPagesAndClosesOnTap() {
+        signInNew();
+        UserInfoActivity page = open(deer());
+        ViewPager photos = (ViewPager) ((ViewGroup) page.findViewById(R.id.mBanner)).getChildAt(0);
+        Map<Integer, Intent> byIndex = new HashMap<>();
+        for (int i = 0; i < photos.getChildCount(); i++) {
+            photos.getChildAt(i).performClick();
+            Intent opened = nextStarted(page);
+            byIndex.put(opened.getIntExtra("index", -1), opened);
         }
-        FullViewActivity full = start(FullViewActivity.class, new Intent().putStringArrayListExtra("photoList", photos).putExtra("index", 1));
+        assertEquals(new HashSet<>(Arrays.asList(0, 1)), byIndex.keySet());
+        Intent second = byIndex.get(1);
+        assertEquals(FullViewActivity.class.getName(), second.getComponent().getClassName());
+        assertEquals(Arrays.asList(server.url() + "files/u1_a.png", server.url() + "files/u1_b.png"),
+                second.getStringArrayListExtra("photoList"));
+        FullViewActivity full = start(FullViewActivity.class, second);
         com.bigkoo.convenientbanner.ConvenientBanner banner = full.findViewById(R.id.vp_banner);
         assertEquals(1, banner.getCurrentItem());
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        assertEquals(2, banner.getCurrentItem());
+        assertEquals(0, banner.getCurrentItem());
         pager.getChildAt(0).performClick();
         assertTrue(full.isFinishing());
     }

@@ -236,6 +236,7 @@ public class GiftPlugin implements IPluginModule {
 
         mAdapter = new GiftAdapter(mListGift, mContext);
         mAdapter.setSelectItem(0);
+        positionGift = 0;
         mAdapter.setOnItemClickListener(new GiftAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object o) {

@@ -73,8 +73,8 @@ public class OrderPlugin implements IPluginModule {
     private String targetId;
 
     /**
-     * count, positionGift, priceU and idSkill are fields, so they keep their values across later
-     * clicks on the plugin.
+     * count, positionGift, priceU and idSkill are fields that the sheet's listeners share; each new
+     * sheet starts them again at the first skill, count 1.
      */
     private int count = 1;
     private View contentView;
@@ -330,6 +330,8 @@ public class OrderPlugin implements IPluginModule {
         rv_type.setLayoutManager(linearLayoutManager);
         rv_type.setAdapter(skillSelectAdapter);
         skillSelectAdapter.setSelectItem(0);
+        positionGift = 0;
+        count = 1;
         skillSelectAdapter.setOnItemClickListener(new SkillSelectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, PersonalBean.SkillBean gift) {

@@ -285,6 +285,7 @@ public class GiftProvider extends IContainerItemProvider.MessageProvider<RCDTest
         });
         mAdapter = new GiftAdapter(mListGift, mContext);
         mAdapter.setSelectItem(0);
+        positionGift = 0;
         mAdapter.setOnItemClickListener(new GiftAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, Object model) {

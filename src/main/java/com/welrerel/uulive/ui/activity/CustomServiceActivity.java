@@ -203,6 +203,9 @@ public class CustomServiceActivity extends BaseActivity {
                 rlCustomer.setVisibility(View.GONE);
                 llChat.setVisibility(View.VISIBLE);
                 tvTitle2.setText(title);
+                // A chat opened from the conversation list skips startChat, so its peer is saved
+                // here for the picture, gift and order senders.
+                MyApplication.saveRYUidOther(rcId);
             }
             // uuid is targetId with "ry_" removed; for example, "ry_1024" gives "1024". replace
             // strips every occurrence, not only a leading one. Without the prefix, uuid stays
@@ -211,6 +214,7 @@ public class CustomServiceActivity extends BaseActivity {
                 uuid = rcId.replace("ry_", "");
             }
             if (!TextUtils.isEmpty(uuid)) {
+                MyApplication.saveOtherUid(uuid);
                 getQuickMsg(uuid);
             }
         }

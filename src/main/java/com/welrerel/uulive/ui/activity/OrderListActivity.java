@@ -94,6 +94,8 @@ public class OrderListActivity extends BaseRecyclerViewRefreshActivity {
                 TextView        tv_order_second = helper.getView(R.id.tv_order_second);
                 ll_wait.setVisibility(View.GONE);
                 ll_button.setVisibility(View.GONE);
+                tv_tip_order.setVisibility(View.GONE);
+                tv_order_second.setVisibility(View.GONE);
                 Glide.with(mContext)
                      .load(!TextUtils.isEmpty(orderBean.getPersonal_image()) ? orderBean.getPersonal_image() : R.mipmap.ic_head_nan)
                      .into((RoundImageView) helper.getView(R.id.iv_type));

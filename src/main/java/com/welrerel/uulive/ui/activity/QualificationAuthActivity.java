@@ -291,7 +291,7 @@ public class QualificationAuthActivity extends BaseActivity {
                     public void onClick(View v) {
                         // The screen closes only after setState succeeds. On error it stays open
                         // with a message.
-                        setState(0);
+                        setState(1);
                     }
                 })
                 .setMsgShow(false)

@@ -486,10 +486,24 @@ public class UserInfoActivity extends BaseActivity {
         // example, the first of five pictures shows "1/5".
         mBGABanner.setAdapter(new BGABanner.Adapter<ImageView, PersonalBean.PicturesBean>() {
             @Override
-            public void fillBannerItem(BGABanner banner, ImageView itemView, PersonalBean.PicturesBean bean, int position) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, PersonalBean.PicturesBean bean, final int position) {
                 if (!TextUtils.isEmpty(bean.getImage())) {
                     Glide.with(mContext).load(bean.getImage()).into(itemView);
                 }
+                // A tap shows the page's pictures full screen, starting at this one.
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ArrayList<String> photoList = new ArrayList<>();
+                        for (PersonalBean.PicturesBean picture : mListBanner) {
+                            photoList.add(picture.getImage());
+                        }
+                        Bundle bundle = new Bundle();
+                        bundle.putStringArrayList("photoList", photoList);
+                        bundle.putInt("index", position);
+                        readyGo(FullViewActivity.class, bundle);
+                    }
+                });
 
                 tvPosition.setText(MessageFormat.format("{0}/{1}", banner.getCurrentItem() + 1, mListBanner.size()));
             }
