@@ -228,6 +228,22 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Fails unless each view is an image that has something to show. */
+    protected static void assertShowsImage(View... views) {
+        for (View v : views) {
+            assertTrue(v.getResources().getResourceEntryName(v.getId()) + " shows nothing",
+                    ((android.widget.ImageView) v).getDrawable() != null);
+        }
+    }
+
+    /** Lays the screen out as a 1080×1920 phone would. */
+    protected static void layOut(Activity a) {
+        View d = a.getWindow().getDecorView();
+        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        d.layout(0, 0, 1080, 1920);
+    }
+
     /** Clicks the view and idles, so that ButterKnife's debounce lets the next click through. */
     protected static void tap(View v) {
         v.performClick();

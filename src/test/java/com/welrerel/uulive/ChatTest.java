@@ -236,7 +236,10 @@ public class ChatTest extends AppTestSupport {
         click(sheet, R.id.tv_reduce);
         click(sheet, R.id.tv_reduce);
         assertEquals("1", text(sheet, R.id.tv_num));
-        item(sheet, R.id.rv_type, 1).performClick();
+        assertShowsImage(sheet.findViewById(R.id.iv_exit));
+        View second = item(sheet, R.id.rv_type, 1);
+        assertTrue(second.getLeft() > 0);
+        second.performClick();
         assertEquals("20.00U币", text(sheet, R.id.tv_total));
         click(sheet, R.id.tv_sure_order);
         rechargeOnShortGold(shortGold());
@@ -282,6 +285,7 @@ public class ChatTest extends AppTestSupport {
         assertEquals("在线客服", intent.getData().getQueryParameter("title"));
         CustomServiceActivity cs = start(CustomServiceActivity.class, intent);
         assertEquals(View.VISIBLE, cs.findViewById(R.id.rl_customer).getVisibility());
+        assertShowsImage(cs.findViewById(R.id.im_back));
         assertEquals(View.GONE, cs.findViewById(R.id.ll_chat).getVisibility());
         assertTrue(texts(cs.findViewById(R.id.rl_customer)).contains("在线客服"));
     }

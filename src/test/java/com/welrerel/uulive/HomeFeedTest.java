@@ -116,6 +116,7 @@ public class HomeFeedTest extends AppTestSupport {
         assertEquals("[心动, 推荐, 同城, 新人]", titles.toString());
 
         RecyclerView rv = page(home, 3).getView().findViewById(R.id.mRecyclerView);
+        assertTrue(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_info).getHeight() > 0);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent card = nextStarted(main);
         assertEquals(UserInfoActivity.class.getName(), card.getComponent().getClassName());
@@ -134,6 +135,7 @@ public class HomeFeedTest extends AppTestSupport {
         locate();
         MainActivity main = start(MainActivity.class);
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        assertShowsImage(home.getView().findViewById(R.id.iv_kind), home.getView().findViewById(R.id.iv_search));
         tap(home.getView().findViewById(R.id.iv_kind));
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent pick = nextStarted(main);
@@ -176,6 +178,7 @@ public class HomeFeedTest extends AppTestSupport {
         Intent bottom = nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), bottom.getComponent().getClassName());
         assertEquals(server.url() + "pages/guide.html", bottom.getStringExtra("BUNDLE_KEY_URL"));
+        assertShowsImage(find.findViewById(R.id.iv_more));
         tap(find.findViewById(R.id.iv_more));
         assertEquals(AddressActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }

@@ -73,6 +73,7 @@ public class MessagesTest extends AppTestSupport {
 
         root.findViewById(R.id.ll_top).performClick();
         assertEquals(SystemMessageActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertShowsImage(root.findViewById(R.id.iv_more));
         root.findViewById(R.id.iv_more).performClick();
         assertEquals(FriendLikeActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }

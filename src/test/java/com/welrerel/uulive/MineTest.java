@@ -68,6 +68,7 @@ public class MineTest extends AppTestSupport {
         assertEquals(R.mipmap.xingbie_nv, shadowOf(((TextView) mine.findViewById(R.id.tv_age))
                 .getCompoundDrawablesRelative()[0]).getCreatedFromResId());
 
+        assertShowsImage(mine.findViewById(R.id.iv_set));
         int[] rows = {R.id.iv_set, R.id.ll_like_my, R.id.ll_like, R.id.ll_visitor, R.id.tv_info, R.id.tv_my_level,
                 R.id.tv_wallet, R.id.tv_order_list, R.id.tv_member, R.id.tv_invitation_friends};
         Class<?>[] screens = {SetActivity.class, FriendLikeActivity.class, FriendLikeActivity.class, VisitorActivity.class,

@@ -47,6 +47,7 @@ public class QualificationTest extends AppTestSupport {
         TextView auth = a.findViewById(R.id.tv_auth);
         waitUntil(() -> "去认证".contentEquals(auth.getText()));
         assertEquals("去完善", ((TextView) a.findViewById(R.id.tv_perfect)).getText().toString());
+        assertShowsImage(a.findViewById(R.id.im_back));
         tap(auth);
         assertEquals(RealNameAuthIDCardActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         tap(a.findViewById(R.id.tv_perfect));

@@ -86,6 +86,7 @@ public class RealNameTest extends AppTestSupport {
         Intent form = authFromHub();
         assertEquals(RealNameAuthIDCardActivity.class.getName(), form.getComponent().getClassName());
         RealNameAuthIDCardActivity a = start(RealNameAuthIDCardActivity.class, form);
+        assertShowsImage(a.findViewById(R.id.im_back));
         ((EditText) a.findViewById(R.id.et_name)).setText("李四");
         ((EditText) a.findViewById(R.id.et_id_count)).setText(ID);
         tap(a.findViewById(R.id.btn_ok));

@@ -2,6 +2,7 @@ package com.welrerel.uulive;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +74,8 @@ public class RechargeMemberTest extends AppTestSupport {
         MemberPayActivity p = start(MemberPayActivity.class);
         View proot = p.getWindow().getDecorView();
         waitUntil(() -> ((TextView) p.findViewById(R.id.tv_content)).getText().length() > 0);
+        layOut(p);
+        assertTrue(((RecyclerView) p.findViewById(R.id.rv)).getChildCount() > 1);
         item(proot, R.id.rv, 1).performClick();
         item(proot, R.id.rv_pay_type, 1).performClick();
         p.findViewById(R.id.tv_ok).performClick();

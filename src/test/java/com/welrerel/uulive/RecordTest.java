@@ -64,6 +64,7 @@ public class RecordTest extends AppTestSupport {
         idleSeconds(70);
         assertEquals("60''", ((TextView) r.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(View.VISIBLE, r.findViewById(R.id.iv_btn_confirm).getVisibility());
+        assertShowsImage(r.findViewById(R.id.iv_btn_close), r.findViewById(R.id.iv_btn_revert), r.findViewById(R.id.iv_btn_confirm));
         tap(control);
         assertEquals("正在播放", status.getText().toString());
         idleSeconds(3);

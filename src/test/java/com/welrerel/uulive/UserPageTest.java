@@ -68,6 +68,9 @@ public class UserPageTest extends AppTestSupport {
         View root = page.getWindow().getDecorView();
         assertTrue(texts(root).containsAll(Arrays.asList("1/2", "小鹿", "杭州市", "165", deer.uuid, "已实名认证", "学生", "金牛座",
                 "王者荣耀", "荣耀王者，带你上分", "语音聊天", "声音甜美，陪你聊天")));
+        layOut(page);
+        RecyclerView skills = page.findViewById(R.id.rv_skill);
+        assertTrue(skills.getChildAt(1).getBottom() <= skills.getHeight());
 
         tap(page.findViewById(R.id.iv_collect));
         waitForToast("心动成功");
@@ -128,6 +131,7 @@ public class UserPageTest extends AppTestSupport {
         signInNew();
         Store.User deer = deer();
         UserInfoActivity page = open(deer);
+        assertShowsImage(page.findViewById(R.id.iv_back), page.findViewById(R.id.iv_more));
         tap(page.findViewById(R.id.iv_more));
         android.app.Dialog sheet = latestDialog();
         View menu = sheet.getWindow().getDecorView();

@@ -97,6 +97,7 @@ public class WalletTest extends AppTestSupport {
 
     /** Picks the option with the given title on the filter screen the detail screen opens. */
     private static void filter(PayDetailActivity a, String option) {
+        assertShowsImage(a.findViewById(R.id.iv_select));
         tap(a.findViewById(R.id.iv_select));
         waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = nextStarted(a);
@@ -106,6 +107,7 @@ public class WalletTest extends AppTestSupport {
             i++;
         }
         SelectWalletActivity s = start(SelectWalletActivity.class, next);
+        assertShowsImage(s.findViewById(R.id.iv_cancel));
         tap(item(s.getWindow().getDecorView(), R.id.rv_select, i));
         assertTrue(s.isFinishing());
     }

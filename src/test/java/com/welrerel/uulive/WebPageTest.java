@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -59,6 +60,9 @@ public class WebPageTest extends AppTestSupport {
         WebViewActivity a = start(WebViewActivity.class, page("pages/activity.html", "官方活动"));
         assertEquals(server.url() + "pages/activity.html", loaded(a));
         assertTrue(texts(a.getWindow().getDecorView()).contains("官方活动"));
+        assertShowsImage(a.findViewById(R.id.im_back));
+        layOut(a);
+        assertTrue(((View) a.findViewById(R.id.title).getParent()).getHeight() >= 48 * a.getResources().getDisplayMetrics().density);
         a.findViewById(R.id.im_back).performClick();
         assertTrue(a.isFinishing());
         assertNull(nextStarted(a));

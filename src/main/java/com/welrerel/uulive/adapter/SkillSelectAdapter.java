@@ -47,6 +47,8 @@ public class SkillSelectAdapter extends RecyclerView.Adapter<SkillSelectAdapter.
     public SkillSelectAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         View view = layoutInflater.inflate(R.layout.item_recharge, parent, false);
+        // The sheet lists the skills side by side, so a chip is only as wide as its name.
+        view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
         return new SkillSelectAdapter.ViewHolder(view);
     }
 
