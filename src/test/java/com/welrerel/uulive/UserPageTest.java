@@ -16,6 +16,7 @@ import com.welrerel.uulive.ui.activity.UserInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -52,6 +53,7 @@ public class UserPageTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void userPageShowsDetailsLikesPlaysVoiceAndOpensChat() {
         Store.User me = signInNew();
         me.image = "u3_a.png";
