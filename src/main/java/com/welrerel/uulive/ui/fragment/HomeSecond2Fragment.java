@@ -179,7 +179,10 @@ public class HomeSecond2Fragment extends BaseFragment {
             @Override
             protected void convert(RecyclerAdapterHelper helper, HomeDataBean.ListBean item) {
                 // This must pick the same branch as getItemViewType for the same row. Otherwise
-                // helper.getView looks up ids in the wrong layout.
+                // helper.getView looks up ids in the wrong layout. So the row is read from mList,
+                // as getItemViewType and getItemCount do: while page 1's banner is on its way,
+                // mList already holds the new rows and the adapter still the old ones.
+                item = mList.get(helper.getAdapterPosition());
                 if (!TextUtils.isEmpty(item.getType())) {
                     if (item.getType().equalsIgnoreCase("1")) {
                         OnePieceAdapter(helper, item);
