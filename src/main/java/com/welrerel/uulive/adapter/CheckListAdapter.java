@@ -22,10 +22,6 @@ public abstract class CheckListAdapter<B> extends RecyclerView.Adapter<CheckList
     private OnItemClickListener mListener = null;
     private int selectItem = 0;
 
-    public int getSelectItem() {
-        return selectItem;
-    }
-
     /**
      * Stores the index only. Notify the adapter so the check mark moves.
      */

@@ -26,10 +26,6 @@ public class SkillSelectAdapter extends RecyclerView.Adapter<SkillSelectAdapter.
     private OnItemClickListener mListener = null;
     private int selectItem = 0;
 
-    public int getSelectItem() {
-        return selectItem;
-    }
-
     /**
      * Stores the index only. Notify the adapter so the highlight moves.
      */

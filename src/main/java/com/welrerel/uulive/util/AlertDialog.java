@@ -3,12 +3,9 @@ package com.welrerel.uulive.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.welrerel.uulive.R;
@@ -41,16 +38,7 @@ public class AlertDialog {
         mBtnNegative = view.findViewById(R.id.dialog_alert_negative);
         mBtnPositive = view.findViewById(R.id.dialog_alert_positive);
         mLine = view.findViewById(R.id.dialog_alert_line);
-        mDialog = new Dialog(mContext);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(view);
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.8f);
-            window.setAttributes(lp);
-        }
+        mDialog = Utils.newCenteredDialog(mContext, view);
         return this;
     }
 
@@ -103,9 +91,8 @@ public class AlertDialog {
         return this;
     }
 
-    private void setButton(TextView button, String text, String color, final View.OnClickListener listener) {
-        button.setText(text);
-        button.setVisibility(View.VISIBLE);
+    private void setButton(TextView button, String text, String color, View.OnClickListener listener) {
+        Utils.showDialogButton(mDialog, button, text, listener);
         if (!TextUtils.isEmpty(color)) {
             try {
                 button.setTextColor(Color.parseColor(color));
@@ -113,15 +100,6 @@ public class AlertDialog {
                 // not a colour: keep the default
             }
         }
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                mDialog.dismiss();
-            }
-        });
         boolean both = mBtnNegative.getVisibility() == View.VISIBLE && mBtnPositive.getVisibility() == View.VISIBLE;
         mLine.setVisibility(both ? View.VISIBLE : View.GONE);
     }

@@ -2,13 +2,9 @@ package com.welrerel.uulive.util;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -40,16 +36,7 @@ public class AlterDialogDelete {
         mBtnNegative = view.findViewById(R.id.dialog_delete_negative);
         mBtnPositive = view.findViewById(R.id.dialog_delete_positive);
         mGap = view.findViewById(R.id.dialog_delete_gap);
-        mDialog = new Dialog(mContext);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(view);
-        Window window = mDialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.8f);
-            window.setAttributes(lp);
-        }
+        mDialog = Utils.newCenteredDialog(mContext, view);
         return this;
     }
 
@@ -99,21 +86,11 @@ public class AlterDialogDelete {
         return this;
     }
 
-    private void setButton(TextView button, String text, Drawable background, final View.OnClickListener listener) {
-        button.setText(text);
-        button.setVisibility(View.VISIBLE);
+    private void setButton(TextView button, String text, Drawable background, View.OnClickListener listener) {
+        Utils.showDialogButton(mDialog, button, text, listener);
         if (background != null) {
             button.setBackground(background);
         }
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                mDialog.dismiss();
-            }
-        });
         boolean both = mBtnNegative.getVisibility() == View.VISIBLE && mBtnPositive.getVisibility() == View.VISIBLE;
         mGap.setVisibility(both ? View.VISIBLE : View.GONE);
     }

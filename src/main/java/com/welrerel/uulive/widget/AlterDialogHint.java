@@ -4,17 +4,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.welrerel.uulive.util.Utils;
 
 /**
  * Centred hint dialog with a title, a message that may hold tappable links, and a negative and a
@@ -84,15 +84,7 @@ public class AlterDialogHint {
         buttons.addView(btn_pos, new LinearLayout.LayoutParams(0, dp(48), 1f));
         layout.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        dialog = new Dialog(context);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(layout);
-        Window window = dialog.getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
-            window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        dialog = Utils.newCenteredDialog(context, layout);
         return this;
     }
 
@@ -125,34 +117,14 @@ public class AlterDialogHint {
         return this;
     }
 
-    public AlterDialogHint setPositiveButton(String text, final View.OnClickListener listener) {
-        btn_pos.setVisibility(View.VISIBLE);
-        btn_pos.setText(text);
-        btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+    public AlterDialogHint setPositiveButton(String text, View.OnClickListener listener) {
+        Utils.showDialogButton(dialog, btn_pos, text, listener);
         updateDivider();
         return this;
     }
 
-    public AlterDialogHint setNegativeButton(String text, final View.OnClickListener listener) {
-        btn_neg.setVisibility(View.VISIBLE);
-        btn_neg.setText(text);
-        btn_neg.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+    public AlterDialogHint setNegativeButton(String text, View.OnClickListener listener) {
+        Utils.showDialogButton(dialog, btn_neg, text, listener);
         updateDivider();
         return this;
     }
