@@ -74,8 +74,8 @@ public class RechargeMemberAdapter extends RecyclerView.Adapter<RechargeMemberAd
         // The old price is shown per month and struck through, so "30" becomes "¥30/月".
         if(!TextUtils.isEmpty(mList.get(position).getOld_price())){
             holder.tv_money_old.setText(String.format("¥%s/月",mList.get(position).getOld_price()));
-            // setFlags replaces all of the paint's flags with just the strike-through flag.
-            holder.tv_money_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds the strike-through flag to the paint's own flags.
+            holder.tv_money_old.getPaint().setFlags(holder.tv_money_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }else{
             holder.tv_money_old.setText("");
         }

@@ -77,9 +77,11 @@ public class SelectCashTypeAdapter extends RecyclerView.Adapter<SelectCashTypeAd
             stringBuffer.append(")");
         }
         holder.tv_bank.setText(stringBuffer);
-        // An empty icon URL leaves iv_type as it was.
+        // An empty icon URL clears iv_type, which may hold another channel's icon.
         if(!TextUtils.isEmpty(mList.get(position).getIcon())){
             Glide.with(mContext).load(mList.get(position).getIcon()).into(holder.iv_type);
+        }else{
+            Glide.with(mContext).clear(holder.iv_type);
         }
     }
 

@@ -63,6 +63,10 @@ public class MyLocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         Log.e(TAG, "onDestroy: Service-------" );
     }
 

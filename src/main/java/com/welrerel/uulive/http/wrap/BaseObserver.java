@@ -21,6 +21,8 @@ public abstract class BaseObserver<T> implements Observer<BaseHttpResult<T>> {
 
     private IProgressDialogControl mActivityReference;
 
+    private Disposable mDisposable;
+
     public BaseObserver() {
     }
 
@@ -30,7 +32,8 @@ public abstract class BaseObserver<T> implements Observer<BaseHttpResult<T>> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        // Registering here lets SubscriptionController.cancelAll dispose this request.
+        // Registering here lets SubscriptionController.cancelAll dispose this request until it ends.
+        mDisposable = d;
         SubscriptionController.getInstance().add(d);
         if (mActivityReference != null) {
             mActivityReference.showProgressDialog();
@@ -56,6 +59,7 @@ public abstract class BaseObserver<T> implements Observer<BaseHttpResult<T>> {
 
     @Override
     public void onError(Throwable e) {
+        SubscriptionController.getInstance().cancel(mDisposable);
         // Hides the dialog here too, because onNext never runs on a transport failure.
         if (mActivityReference != null) {
             mActivityReference.hideProgressDialog();
@@ -65,7 +69,7 @@ public abstract class BaseObserver<T> implements Observer<BaseHttpResult<T>> {
 
     @Override
     public void onComplete() {
-
+        SubscriptionController.getInstance().cancel(mDisposable);
     }
 
     /**

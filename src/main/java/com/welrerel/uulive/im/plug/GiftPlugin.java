@@ -139,7 +139,7 @@ public class GiftPlugin implements IPluginModule {
                 .subscribe(new BaseObserver<Gift1v1Bean>() {
                     @Override
                     public void onSuccess(BaseHttpResult<Gift1v1Bean> result) {
-                        if(result.getData()!=null && result.getData()!=null){
+                        if(result.getData()!=null && result.getData().getList()!=null && !result.getData().getList().isEmpty()){
                             mListGift.clear();
                             mListGift.addAll(result.getData().getList());
                             mAdapter.notifyDataSetChanged();
@@ -242,7 +242,7 @@ public class GiftPlugin implements IPluginModule {
             public void onItemClick(int position, Object o) {
                 mAdapter.setSelectItem(position);
                 mAdapter.notifyDataSetChanged();
-                // positionGift is what the give button and the success message read.
+                // positionGift is what the give button reads.
                 idGift = mListGift.get(position).getId();
                 Log.e("点击位置", position + "\n" + idGift);
                 positionGift = position;
@@ -263,6 +263,7 @@ public class GiftPlugin implements IPluginModule {
         map.put("num", num);
         map.put("gid", gid);
         String sign = Utils.getSign(map.toString());
+        final GiftBean given = mListGift.get(positionGift);
         RetrofitManager.getInstance().getApi().giveGift(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.switchSchedulers())
@@ -270,9 +271,8 @@ public class GiftPlugin implements IPluginModule {
                     @Override
                     public void onSuccess(BaseHttpResult result) {
                         // The chat message is sent only after the server accepts the gift. Name
-                        // and image are read from positionGift when the response arrives, not when
-                        // the request was made.
-                        sendGift(mListGift.get(positionGift).getName(), mListGift.get(positionGift).getImage());
+                        // and image are those of the gift the request was made for.
+                        sendGift(given.getName(), given.getImage());
                         popupWindow.dismiss();
                     }
 

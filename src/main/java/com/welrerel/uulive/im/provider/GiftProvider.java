@@ -193,7 +193,7 @@ public class GiftProvider extends IContainerItemProvider.MessageProvider<RCDTest
                         // was built over this same list object. idGift defaults to the first gift,
                         // matching the adapter's initial selection 0. The popup is shown only from
                         // this success path, so an error shows a toast and no popup.
-                        if (null == result.getData() || null == result.getData())
+                        if (null == result.getData() || null == result.getData().getList() || result.getData().getList().isEmpty())
                             return;
                         mListGift.clear();
                         mListGift.addAll(result.getData().getList());
@@ -315,6 +315,7 @@ public class GiftProvider extends IContainerItemProvider.MessageProvider<RCDTest
         mapTocken.put("num", gift_num);
         mapTocken.put("gid", id);
         String sign = Utils.getSign(mapTocken.toString());
+        final GiftBean given = mListGift.get(positionGift);
         RetrofitManager.getInstance().getApi().giveGift(mapTocken, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.switchSchedulers())
@@ -323,7 +324,7 @@ public class GiftProvider extends IContainerItemProvider.MessageProvider<RCDTest
                     public void onSuccess(BaseHttpResult result) {
                         // The chat message is sent only after the server accepts the gift. If the
                         // request fails, the error is toasted and nothing is posted to the chat.
-                        sendGift(mListGift.get(positionGift).getName(), mListGift.get(positionGift).getImage());
+                        sendGift(given.getName(), given.getImage());
                         popupWindow.dismiss();
                     }
 

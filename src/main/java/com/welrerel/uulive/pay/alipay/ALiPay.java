@@ -44,11 +44,12 @@ public class ALiPay {
                     String resultStatus = payResult.getResultStatus();// 判断resultStatus 为9000则代表支付成功
 
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        mListener.payCallBack(0,null);
                         if (TextUtils.isEmpty(resultInfo)) {
                             // 支付成功，验证失败.
 
                             mListener.payCallBack(1,"支付成功 [返回商品信息为空]");
+                        } else {
+                            mListener.payCallBack(0,null);
                         }
                     } else {
                         // 判断resultStatus 为"8000"则代表支付结果确认中
