@@ -208,6 +208,20 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** Runs the action and returns what the main thread threw meanwhile, each of which would end the app on a phone. */
+    protected static List<Throwable> crashesDuring(Runnable action) {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            action.run();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        return crashes;
+    }
+
     /** Posts a signed form to the backend as the given user (or no one) would; returns the answer's body. */
     protected static String postAs(Store.User u, String path, String... kv) {
         Map<String, String> map = new HashMap<>();

@@ -18,6 +18,8 @@ import com.welrerel.uulive.ui.activity.CashSetAlipayActivity;
 import com.welrerel.uulive.ui.activity.CashSetBankActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -145,6 +147,31 @@ public class WithdrawalTest extends AppTestSupport {
         assertEquals("1 13900001111 2 6222000033334444 2", saved.get(0).fields.get("type") + " "
                 + saved.get(0).fields.get("account_number") + " " + saved.get(1).fields.get("type") + " "
                 + saved.get(1).fields.get("account_number") + " " + saved.get(1).fields.get("bank_id"));
+    }
+
+    @Test
+    public void accountsAddedAsTheUserLeavesAreStillSaved() throws Exception {
+        Store.User u = signInNew();
+        ActivityController<AddPayActivity> c = Robolectric.buildActivity(AddPayActivity.class).setup();
+        settle();
+        View alipay = page(c.get(), 0);
+        type(alipay, R.id.et_count_real_name, "张三");
+        type(alipay, R.id.et_count_apliay, "13900001111");
+        type(alipay, R.id.et_id_count, ID_CARD);
+        View bank = page(c.get(), 1);
+        type(bank, R.id.et_count_real_name, "李四");
+        type(bank, R.id.et_bank_count, "6222000033334444");
+        type(bank, R.id.et_id_count, ID_CARD);
+        tap(bank.findViewById(R.id.tv_bank));
+        tap(item(follow(c.get(), AddBankDialogActivity.class).getWindow().getDecorView(), R.id.rv_bank, 1));
+        ShadowToast.reset();
+        alipay.findViewById(R.id.btn_ok).performClick();
+        enableClicks();
+        bank.findViewById(R.id.btn_ok).performClick();
+        c.pause().stop().destroy();
+        assertEquals("[]", crashesDuring(() -> waitUntil(() -> ShadowToast.shownToastCount() == 2)).toString());
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, accounts(u).size());
     }
 
     /** Opens the row's menu on the account list and picks the entry. */

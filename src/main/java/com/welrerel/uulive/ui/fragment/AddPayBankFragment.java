@@ -130,9 +130,12 @@ public class AddPayBankFragment extends BaseFragment {
                             }
                         }
                         // Event 7 is posted and the host activity is closed even when the result
-                        // is null or carries no message.
+                        // is null or carries no message. Once the user has left the screen there is
+                        // no host activity left to close.
                         EventBus.getDefault().post(new EventCenter<>(7));
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override

@@ -93,9 +93,11 @@ public class AddPayFragment extends BaseFragment {
                             }
                         }
                         // Event 7 is the same one the bank-card form posts. The host activity
-                        // closes even when the result is null.
+                        // closes even when the result is null, unless the user has already left it.
                         EventBus.getDefault().post(new EventCenter<>(7));
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
 
                     @Override
