@@ -79,6 +79,25 @@ public class MessagesTest extends AppTestSupport {
     }
 
     @Test
+    public void messageTabWithoutSystemMessagesListsFriends() {
+        Store.User me = signInNew();
+        synchronized (server.store) {
+            server.store.messages.removeIf(m -> m.uid.equals(me.id));
+        }
+        Store.User peer = server.store.userByPhone("13800000001");
+        server.store.likes.add(me.id + ">" + peer.id);
+        server.store.likes.add(peer.id + ">" + me.id);
+        MainActivity main = start(MainActivity.class);
+        assertEquals("[]", crashesDuring(() -> {
+            tap(main.findViewById(R.id.ll_message));
+            ListView users = main.getSupportFragmentManager().findFragmentByTag("MessageFragment").getView().findViewById(R.id.mListView);
+            waitUntil(() -> users.getAdapter().getCount() == 1);
+            settle();
+            assertTrue(texts(users.getAdapter().getView(0, null, users)).contains("小鹿"));
+        }).toString());
+    }
+
+    @Test
     public void systemMessagesPageAndOpenWhatTheirTypeNames() {
         Store.User me = signInNew();
         Object[][] rows = {{1, UserInfoActivity.class}, {2, OrderDetailReceiptActivity.class},

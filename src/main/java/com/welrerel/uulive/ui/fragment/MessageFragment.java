@@ -120,8 +120,10 @@ public class MessageFragment extends BaseListViewPullRefreshFragment<MessageBean
                             onLoadDataSuccess(result.getData().getUser_msg());
                             systemMsgBean = result.getData().getSystem_msg();
                             // addHeadView dereferences its argument, so a response without
-                            // system_msg reaches it as null.
-                            addHeadView(systemMsgBean);
+                            // system_msg leaves the header as it is.
+                            if (systemMsgBean != null) {
+                                addHeadView(systemMsgBean);
+                            }
                             setMyExtensionModule();
                             // It connects on every successful load, including the reloads that
                             // events 24 and 32 trigger.
