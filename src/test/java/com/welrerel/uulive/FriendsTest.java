@@ -1,6 +1,7 @@
 package com.welrerel.uulive;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,8 @@ import com.welrerel.uulive.ui.activity.MemberPayActivity;
 import com.welrerel.uulive.ui.activity.VisitorActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -32,6 +35,14 @@ public class FriendsTest extends AppTestSupport {
         return page;
     }
 
+    /** The page at the index of the recreated activity, once its list has the given number of rows. */
+    private static View restoredPage(FragmentActivity a, int index, int rows) {
+        View page = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":" + index).getView();
+        RecyclerView rv = page.findViewById(R.id.mRecyclerView);
+        waitUntil(() -> rv.getAdapter().getItemCount() == rows);
+        return page;
+    }
+
     private static Store.User user(String phone) {
         return server.store.userByPhone(phone);
     }
@@ -45,7 +56,10 @@ public class FriendsTest extends AppTestSupport {
         server.store.likes.add(friend.id + ">" + me.id);
         server.store.likes.add(me.id + ">" + user("13800000002").id);
         server.store.likes.add(user("13800000003").id + ">" + me.id);
-        FriendLikeActivity act = start(FriendLikeActivity.class, new Intent().putExtra("type", 2));
+        ActivityController<FriendLikeActivity> c = Robolectric.buildActivity(FriendLikeActivity.class,
+                new Intent().putExtra("type", 2)).setup();
+        settle();
+        FriendLikeActivity act = c.get();
         ViewPager vp = act.findViewById(R.id.vp);
         assertEquals(2, vp.getCurrentItem());
         String[] names = {"小鹿", "阿杰", "糖糖"};
@@ -63,6 +77,10 @@ public class FriendsTest extends AppTestSupport {
         assertEquals("小鹿", chat.getData().getQueryParameter("title"));
         assertEquals(friend.id, MyApplication.getOtherUid());
         assertEquals(friend.ryUid, MyApplication.getRYUidOther());
+
+        c.recreate();
+        settle();
+        assertTrue(texts(item(restoredPage(c.get(), 0, 1), R.id.mRecyclerView, 0)).contains("小鹿"));
     }
 
     @Test
@@ -83,13 +101,19 @@ public class FriendsTest extends AppTestSupport {
         assertEquals(MemberPayActivity.class.getName(), nextStarted(act).getComponent().getClassName());
 
         me.memberExpire = System.currentTimeMillis() + 86400000L;
-        act = start(VisitorActivity.class);
+        ActivityController<VisitorActivity> c = Robolectric.buildActivity(VisitorActivity.class).setup();
+        settle();
+        act = c.get();
         vp = act.findViewById(R.id.vp);
         List<String> viewedMe = texts(item(page(vp, 0, 1), R.id.mRecyclerView, 0));
         assertTrue(viewedMe.toString(), viewedMe.contains("阿杰") && viewedMe.contains("天呀，他都来过3次了"));
         List<String> myVisits = texts(item(page(vp, 1, 1), R.id.mRecyclerView, 0));
         assertTrue(myVisits.toString(), myVisits.contains("糖糖") && myVisits.contains("今天第1次访问"));
         assertTrue(texts(act.findViewById(R.id.tab_layout)).containsAll(java.util.Arrays.asList("谁看过我", "我的足迹")));
+
+        c.recreate();
+        settle();
+        assertEquals(viewedMe, texts(item(restoredPage(c.get(), 0, 1), R.id.mRecyclerView, 0)));
     }
 
     private static void visit(Store.User from, Store.User to) {

@@ -21,6 +21,9 @@ import com.welrerel.uulive.ui.activity.UserInfoActivity;
 import com.welrerel.uulive.ui.activity.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -145,7 +148,9 @@ public class HomeFeedTest extends AppTestSupport {
         assertEquals("[语音聊天]", texts(cell).toString());
         cell.performClick();
         assertTrue(select.isFinishing());
-        KindActivity kind = start(KindActivity.class, nextStarted(select));
+        ActivityController<KindActivity> kc = Robolectric.buildActivity(KindActivity.class, nextStarted(select)).setup();
+        settle();
+        KindActivity kind = kc.get();
         TabLayout tabs = kind.findViewById(R.id.tab_layout);
         ViewPager vp = kind.findViewById(R.id.vp);
         for (int i = 0; i < 3; i++) {
@@ -158,6 +163,90 @@ public class HomeFeedTest extends AppTestSupport {
             assertTrue(rows(rv).contains("小鹿"));
             assertFalse(rows(rv).contains("阿杰"));
         }
+        kc.recreate();
+        settle();
+        final RecyclerView restored = kc.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp + ":2").getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> restored.getAdapter().getItemCount() > 0);
+        assertTrue(rows(restored).contains("小鹿"));
+        assertFalse(rows(restored).contains("阿杰"));
+    }
+
+    @Test
+    public void homeKeepsItsTabAndListsWhenRecreated() {
+        addPlayers();
+        signInNew();
+        locate();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        Fragment home = c.get().getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        ((ViewPager) home.getView().findViewById(R.id.vp)).setCurrentItem(3);
+        settle();
+        final RecyclerView rv = page(home, 3).getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 0);
+        List<String> newest = rows(rv);
+        c.recreate();
+        settle();
+        Fragment again = c.get().getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        TabLayout tabs = again.getView().findViewById(R.id.tab_layout);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(i == 3 ? View.VISIBLE : View.GONE,
+                    tabs.getTabAt(i).getCustomView().findViewById(R.id.iv_dot).getVisibility());
+        }
+        final RecyclerView restored = page(again, 3).getView().findViewById(R.id.mRecyclerView);
+        waitUntil(() -> restored.getAdapter().getItemCount() > 0);
+        assertEquals(newest, rows(restored));
+        ((ViewPager) again.getView().findViewById(R.id.vp)).setCurrentItem(1);
+    }
+
+    @Test
+    public void feedGetsOverFailedAnswersAndShowsAnEmptyRefresh() {
+        List<String> players = addPlayers();
+        Store.User me = signInNew();
+        locate();
+        MainActivity main = start(MainActivity.class);
+        Fragment home = main.getSupportFragmentManager().findFragmentByTag("HomeFragment");
+        ((ViewPager) home.getView().findViewById(R.id.vp)).setCurrentItem(3);
+        settle();
+        final RecyclerView rv = page(home, 3).getView().findViewById(R.id.mRecyclerView);
+        final SmartRefreshLayout refresh = page(home, 3).getView().findViewById(R.id.mSmartRefreshLayout);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 0);
+        List<String> first = rows(rv);
+        String host = System.getProperty("uulive.api.host");
+        try {
+            // Nothing listens on port 1, so every request made meanwhile fails as with no network.
+            System.setProperty("uulive.api.host", "http://127.0.0.1:1/");
+            ShadowToast.reset();
+            assertTrue(refresh.autoRefresh());
+            waitUntil(() -> !refresh.isRefreshing());
+            assertEquals("网络连接失败,请重试！", ShadowToast.getTextOfLatestToast());
+            assertEquals(first, rows(rv));
+            assertTrue(refresh.autoLoadMore());
+            waitUntil(() -> !refresh.isLoading());
+            System.setProperty("uulive.api.host", host);
+            // The page that failed comes next: the newest players fill page 1 and start page 2.
+            assertTrue(refresh.autoLoadMore());
+            waitUntil(() -> !refresh.isLoading());
+            assertTrue(rows(rv).containsAll(players));
+            assertTrue(refresh.autoRefresh());
+            // The list answers; the banner request that follows it fails.
+            System.setProperty("uulive.api.host", "http://127.0.0.1:1/");
+            waitUntil(() -> !refresh.isRefreshing());
+            assertEquals(first.size() - 1, rows(rv).size());
+            assertFalse(rows(rv).contains("banner"));
+        } finally {
+            System.setProperty("uulive.api.host", host);
+        }
+        // With everyone blocked the refresh answers an empty list.
+        synchronized (server.store) {
+            for (Store.User o : server.store.users.values()) {
+                server.store.blacklist.add(me.id + ">" + o.id);
+            }
+        }
+        assertTrue(refresh.autoRefresh());
+        waitUntil(() -> !refresh.isRefreshing());
+        assertEquals(0, rv.getAdapter().getItemCount());
+        ((ViewPager) home.getView().findViewById(R.id.vp)).setCurrentItem(1);
     }
 
     @Test

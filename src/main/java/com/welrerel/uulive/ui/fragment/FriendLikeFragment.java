@@ -41,12 +41,14 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
     private List<String> mListQuick = new ArrayList<>();
 
     /**
-     * type lives in a field rather than in arguments, so a fragment recreated by the system starts
-     * with the default 0.
+     * type is kept in the arguments, so a fragment recreated by the system reads it back in
+     * initView.
      */
     public static FriendLikeFragment newInstance(int type) {
         FriendLikeFragment fragment = new FriendLikeFragment();
-        fragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,6 +59,7 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         initPullRefreshAndLoadMore(view);
         FriendLikeFragment.this.TYPE_ACTIVITY = 1;
     }
@@ -85,8 +88,9 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
                         .setText(R.id.tv_height, !TextUtils.isEmpty(data.getHeight()) ? data.getHeight() : "");
                 Glide.with(mContext).load(!TextUtils.isEmpty(data.getPersonal_image()) ? data.getPersonal_image() : 0).into(iv_Head);
                 Glide.with(mContext).load(!TextUtils.isEmpty(data.getMember_icon()) ? data.getMember_icon() : 0).into((ImageView) helper.getView(R.id.iv_level));
-                // Only "1" and "2" set a gender icon. Any other or empty value sets nothing, so
-                // the view keeps whatever drawable it already had.
+                // Only "1" and "2" set a gender icon. Any other or empty value clears the one the
+                // view already had.
+                tv_age.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 if (!TextUtils.isEmpty(data.getGender())) {
                     switch (data.getGender()) {
                         case "1":

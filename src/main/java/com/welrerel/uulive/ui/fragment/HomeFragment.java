@@ -100,8 +100,9 @@ public class HomeFragment extends BaseFragment {
         one.setCustomView(one_view);
         TextView textView1 = one_view.findViewById(R.id.tv_title);
         textView1.setText("心动");
-        // The second tab is given the selected look by hand, because select() below runs before
-        // the listener is attached and so does not style it.
+        // The second tab is selected and given the selected look by hand before the listener is
+        // attached; the select() below, run once the listener is attached, moves both to the saved
+        // tab.
         View two_view = View.inflate(mContext, R.layout.tablayout_tabitem_view, null);
         two.setCustomView(two_view);
         TextView textView2 = two_view.findViewById(R.id.tv_title);
@@ -110,6 +111,7 @@ public class HomeFragment extends BaseFragment {
         textView2.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         ImageView ivDot = two_view.findViewById(R.id.iv_dot);
         ivDot.setVisibility(View.VISIBLE);
+        two.select();
         View three_view = View.inflate(mContext, R.layout.tablayout_tabitem_view, null);
         three.setCustomView(three_view);
         TextView textView3 = three_view.findViewById(R.id.tv_title);
@@ -118,22 +120,6 @@ public class HomeFragment extends BaseFragment {
         four.setCustomView(four_view);
         TextView textView4 = four_view.findViewById(R.id.tv_title);
         textView4.setText("新人");
-        // index holds a tab position: 0, 2 and 3 select those tabs, and anything else, including
-        // 1, selects the second tab.
-        switch (index) {
-            case 2:
-                three.select();
-                break;
-            case 3:
-                four.select();
-                break;
-            case 0:
-                one.select();
-                break;
-            default:
-                two.select();
-                break;
-        }
         // The selected tab gets 18sp bold text and a visible dot; the unselected one reverts to
         // 14sp normal text with the dot hidden.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -165,6 +151,22 @@ public class HomeFragment extends BaseFragment {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
+        // index holds a tab position: 0, 2 and 3 select those tabs, and anything else, including
+        // 1, selects the second tab.
+        switch (index) {
+            case 2:
+                three.select();
+                break;
+            case 3:
+                four.select();
+                break;
+            case 0:
+                one.select();
+                break;
+            default:
+                two.select();
+                break;
+        }
         mCustomViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
     }

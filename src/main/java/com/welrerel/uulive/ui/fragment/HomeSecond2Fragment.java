@@ -98,7 +98,8 @@ public class HomeSecond2Fragment extends BaseFragment {
     private String lng = "";
     private String lat = "";
     /**
-     * Pages start at 1. Refresh resets to 1, and load-more increments before requesting.
+     * Pages start at 1. Refresh resets to 1, and load-more increments before requesting and steps
+     * back when the request fails.
      */
     private int mPage = 1;
     private int mPageSize = 10;
@@ -111,12 +112,14 @@ public class HomeSecond2Fragment extends BaseFragment {
 
 
     /**
-     * type lives only in the field, not in the arguments Bundle. An instance that the framework
-     * recreates starts with 0, which is sent as "heart".
+     * type is kept in the arguments Bundle, so an instance that the framework recreates reads the
+     * same tab back in initView.
      */
     public static HomeSecond2Fragment newInstance(int mType) {
         HomeSecond2Fragment homeSecondFragment = new HomeSecond2Fragment();
-        homeSecondFragment.type = mType;
+        Bundle args = new Bundle();
+        args.putInt("type", mType);
+        homeSecondFragment.setArguments(args);
         return homeSecondFragment;
     }
 
@@ -127,6 +130,7 @@ public class HomeSecond2Fragment extends BaseFragment {
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         initAdapter();
         if (!TextUtils.isEmpty(MyApplication.getCity())) {
             city = MyApplication.getCity();
@@ -391,9 +395,10 @@ public class HomeSecond2Fragment extends BaseFragment {
 
             tv_type.setText(!TextUtils.isEmpty(dataBean.getCate_name()) ? dataBean.getCate_name() : "");
 
+            // Values other than "0" and "1" leave the text empty, so a recycled holder does not
+            // show the previous user's state.
+            tv_online.setText("");
             if (!TextUtils.isEmpty(dataBean.getOnline())) {
-                // Values other than "0" and "1" leave the text as it was. A recycled holder may
-                // therefore still show the previous user's state.
                 switch (dataBean.getOnline()) {
                     case "0":
                         tv_online.setText("不在线");
@@ -410,8 +415,9 @@ public class HomeSecond2Fragment extends BaseFragment {
                 tv_auth.setText("未实名认证");
             }
 
+            // Only "1" and "2" set a drawable. Other values clear the previous one.
+            tv_age.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             if (!TextUtils.isEmpty(dataBean.getGender())) {
-                // Only "1" and "2" set a drawable. Other values leave the previous one in place.
                 switch (dataBean.getGender()) {
                     case "1":
                         tv_age.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.xingbie_nan, 0, 0, 0);
@@ -487,7 +493,7 @@ public class HomeSecond2Fragment extends BaseFragment {
                     @Override
                     public void onSuccess(BaseHttpResult<HomeDataBean> result) {
                         // Any reply with no list items falls through to the last branch. That
-                        // branch redisplays mList as it already is, or ends load-more.
+                        // branch empties the list on a refresh, or ends load-more.
                         if (result != null && result.getData() != null && result.getData().getList() != null && result.getData().getList().size() != 0) {
                             // On tab 1, getHaveHeartData picks the layout. With 1, a header row of
                             // type "0" goes first and no banner is fetched. With 2, the list takes
@@ -520,6 +526,9 @@ public class HomeSecond2Fragment extends BaseFragment {
                             }
                         } else {
                             isSee = false;
+                            if (mPage == 1) {
+                                mList.clear();
+                            }
                             onLoadDataSuccess(mState == STATE_LOADMORE ? null : mList);
                         }
                     }
@@ -527,6 +536,17 @@ public class HomeSecond2Fragment extends BaseFragment {
                     @Override
                     public void onErrorMessage(String msg) {
                         showToast(msg);
+                        // A failed load-more asks for the same page next time. A failed refresh
+                        // keeps the rows shown, or shows the empty view with its retry.
+                        if (mState == STATE_LOADMORE) {
+                            mPage--;
+                            mState = STATE_NONE;
+                            if (mSmartRefreshLayout != null) {
+                                mSmartRefreshLayout.finishLoadMore();
+                            }
+                        } else {
+                            onLoadDataSuccess(mList);
+                        }
                     }
                 });
     }
@@ -585,6 +605,8 @@ public class HomeSecond2Fragment extends BaseFragment {
                     @Override
                     public void onErrorMessage(String msg) {
                         showToast(msg);
+                        // Page 1 is shown without the banner.
+                        onLoadDataSuccess(mList);
                     }
                 });
     }
@@ -706,7 +728,7 @@ public class HomeSecond2Fragment extends BaseFragment {
             uopladCity(city);
         }
         // Only one list request runs at a time. Refresh and load-more are ignored while mState is
-        // not STATE_NONE, and onLoadDataSuccess is what sets it back.
+        // not STATE_NONE, and onLoadDataSuccess, or a failed load-more, is what sets it back.
         if (mState == STATE_NONE) {
             mState = STATE_REFRESH;
             mPage = 1;
@@ -763,6 +785,10 @@ public class HomeSecond2Fragment extends BaseFragment {
     }
 
     private void loadMordDataSuccess(List<HomeDataBean.ListBean> list) {
+        // As on refresh, a reply that arrives after the view is gone touches nothing.
+        if (mSmartRefreshLayout == null) {
+            return;
+        }
         mSmartRefreshLayout.finishLoadMore();
         if (list != null && list.size() > 0) {
             // A page shorter than mPageSize ends load-more.
@@ -776,6 +802,15 @@ public class HomeSecond2Fragment extends BaseFragment {
             mAdapter.addAll(list);
         } else {
             mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the location client and, with it, the listener that holds this fragment.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
         }
     }
 

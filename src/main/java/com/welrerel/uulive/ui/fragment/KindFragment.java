@@ -64,13 +64,15 @@ public class KindFragment extends BaseRecyclerViewRefreshHeaderFragment<HomeData
     private String lat = "";
 
     /**
-     * The type picks the tab name in loadData, and mId is sent as cate_id. Both are written
-     * straight into fields rather than into a Bundle.
+     * The type picks the tab name in loadData, and mId is sent as cate_id. Both are kept in the
+     * arguments Bundle, so an instance that the system recreates reads them back in initView.
      */
     public static KindFragment newInstance(int type, String mId) {
         KindFragment kindFragment = new KindFragment();
-        kindFragment.type = type;
-        kindFragment.id = mId;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("id", mId);
+        kindFragment.setArguments(args);
         return kindFragment;
     }
 
@@ -81,6 +83,8 @@ public class KindFragment extends BaseRecyclerViewRefreshHeaderFragment<HomeData
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
+        id = getArguments().getString("id");
         initPullRefreshAndLoadMore(view);
         if (!TextUtils.isEmpty(MyApplication.getCity())) {
             city = MyApplication.getCity();
@@ -140,9 +144,10 @@ public class KindFragment extends BaseRecyclerViewRefreshHeaderFragment<HomeData
                 Glide.with((Context) mContext).load(TextUtils.isEmpty(data.getImage()) ?
                         R.mipmap.logo_dengluda : data.getImage()).apply(requestOptions).into(iv_photo);
                 tv_type.setText(TextUtils.isEmpty(data.getCate_name()) ? "" : data.getCate_name());
+                // Values other than "1" and "0" leave the text empty, so a recycled view does not
+                // keep what it last showed.
+                tv_online.setText("");
                 if (!TextUtils.isEmpty(data.getOnline())) {
-                    // Values other than "1" and "0" leave the text as is. A recycled view then
-                    // keeps what it last showed.
                     switch (data.getOnline()) {
                         case "1":
                             tv_online.setText("在线");
@@ -159,9 +164,9 @@ public class KindFragment extends BaseRecyclerViewRefreshHeaderFragment<HomeData
                 } else {
                     tv_auth.setText("未实名认证");
                 }
+                // Values other than "1" and "2" clear the drawable the recycled view had.
+                tv_age.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 if (!TextUtils.isEmpty(data.getGender())) {
-                    // Values other than "1" and "2" leave the drawable as it was on the recycled
-                    // view.
                     switch (data.getGender()) {
                         case "1"://男
                             tv_age.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.xingbie_nan, 0, 0, 0);
@@ -290,6 +295,15 @@ public class KindFragment extends BaseRecyclerViewRefreshHeaderFragment<HomeData
         // 启动定位
         mLocationClient.startLocation();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Releases the location client and, with it, the listener that holds this fragment.
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     /**

@@ -38,11 +38,14 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
     private int type = 0;//0.表示访客  1.表示追踪
 
     /**
-     * type is set directly on the new instance rather than passed through arguments.
+     * type is passed through arguments, so an instance that the system recreates reads it back in
+     * initView.
      */
     public static VisitorFragment newInstance(int type) {
         final VisitorFragment visitorFragment = new VisitorFragment();
-        visitorFragment.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        visitorFragment.setArguments(args);
         return visitorFragment;
     }
 
@@ -53,6 +56,7 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
 
     @Override
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
+        type = getArguments().getInt("type");
         initPullRefreshAndLoadMore(view);
     }
 
@@ -77,7 +81,9 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
                         helper.setText(R.id.tv_age, !TextUtils.isEmpty(itemData.getAge()) ? itemData.getAge() : "").setText(R.id.tv_name, !TextUtils.isEmpty(itemData.getNickname()) ? itemData.getNickname() : "").setText(R.id.tv_city, !TextUtils.isEmpty(itemData.getFamily_city()) ? itemData.getFamily_city() : "").setText(R.id.tv_height, !TextUtils.isEmpty(itemData.getHeight()) ? itemData.getHeight() : "").setText(R.id.tv_status, !TextUtils.isEmpty(itemData.getShow_text()) ? itemData.getShow_text() : "");
                         Glide.with((Context) VisitorFragment.this.mContext).load(!TextUtils.isEmpty(itemData.getLevel_icon()) ? itemData.getLevel_icon() : 0).into((ImageView) helper.getView(R.id.iv_level));
                         // Only genders "1" and "2" set the age icon and head image. Any other
-                        // value, or an empty one, leaves both as they were.
+                        // value, or an empty one, clears the age icon and leaves the head image
+                        // as it was.
+                        tv_age.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                         if (!TextUtils.isEmpty(itemData.getGender())) {
                             switch (itemData.getGender()) {
                                 case "1"://男
