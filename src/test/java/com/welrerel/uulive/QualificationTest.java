@@ -1,10 +1,13 @@
 package com.welrerel.uulive;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welrerel.uulive.ui.activity.InfoEditActivity;
@@ -17,7 +20,11 @@ import com.welrerel.uulive.util.switchbutton.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import backend.Store;
 
@@ -97,6 +104,10 @@ public class QualificationTest extends AppTestSupport {
         waitForToast("已开启");
         assertTrue(open.isChecked());
         assertEquals("1", s.state);
+        s.giftId = "";
+        tap(open);
+        waitForToast("请先完善资质信息");
+        assertTrue(open.isChecked());
 
         tap(row.findViewById(R.id.tv_set));
         Intent edit = nextStarted(a);
@@ -124,6 +135,11 @@ public class QualificationTest extends AppTestSupport {
         gifts.layout(0, 0, 1080, 600);
         tap(gifts.findViewHolderForAdapterPosition(2).itemView);
         assertEquals("奶茶", ((TextView) a.findViewById(R.id.tv_gift)).getText().toString());
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(popup.getContentView().findViewById(R.id.tv_sure));
+        tap(a.findViewById(R.id.tv_gift));
+        waitUntil(popup::isShowing);
+        tap(popup.getContentView().findViewById(R.id.tv_sure));
         ((EditText) a.findViewById(R.id.et_gift_count)).setText("");
         tap(a.findViewById(R.id.tv_right));
         assertEquals("请选择礼物", ShadowToast.getTextOfLatestToast());
@@ -136,5 +152,23 @@ public class QualificationTest extends AppTestSupport {
         assertEquals("4", s.giftNum);
         assertEquals("带你上分", s.text);
         assertEquals("1", s.state);
+    }
+
+    @Test
+    public void storedVoicePlaysWithoutHoldingTheScreen() {
+        Store.User u = signInNew();
+        Store.Skill s = skillOf(u);
+        s.voicePath = "files/voice_" + s.id + ".mp3";
+        s.voiceTime = "15";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + s.voicePath),
+                new ShadowMediaPlayer.MediaInfo(15000, 3000));
+        QualificationSetActivity a = start(QualificationSetActivity.class, new Intent().putExtra("id", s.id));
+        TextView voice = a.findViewById(R.id.tv_voice);
+        waitUntil(() -> "15''".contentEquals(voice.getText()));
+        long before = SystemClock.uptimeMillis();
+        tap(voice);
+        assertEquals(before, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        assertEquals("14''", voice.getText().toString());
     }
 }

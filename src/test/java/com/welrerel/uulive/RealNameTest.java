@@ -3,10 +3,12 @@ package com.welrerel.uulive;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.luck.picture.lib.config.PictureConfig;
+import com.welrerel.uulive.http.api.Configs;
 import com.welrerel.uulive.ui.activity.QualificationAuthActivity;
 import com.welrerel.uulive.ui.activity.RealNameAuthIDCardActivity;
 import com.welrerel.uulive.ui.activity.RealNameAuthIDCardIngActivity;
@@ -16,6 +18,7 @@ import com.welrerel.uulive.ui.activity.RealNameAuthenticationSureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -29,6 +32,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +115,23 @@ public class RealNameTest extends AppTestSupport {
 
         u.check.put("status", "2");
         assertEquals("恭喜您\n已通过身份认证审核", text(start(RealNameAuthIDCardIngActivity.class, authFromHub()), R.id.tv_state));
+    }
+
+    @Test
+    public void formWithoutStoredApplicationOpensOnlyTheTappedPickerAndClosesOnBack() {
+        signInNew();
+        Configs.CHECK_DATA = null;
+        RealNameAuthIDCardActivity a = start(RealNameAuthIDCardActivity.class);
+        tap(a.findViewById(R.id.iv_country));
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(asked.requestCode, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(RealNameAuthIDCardActivity.CHOOSE_REQUEST_COUNTRY, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        tap(a.findViewById(R.id.im_back));
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -53,6 +53,9 @@ public class SettingsTest extends AppTestSupport {
         waitUntil(() -> set.findViewById(R.id.tv_already).getVisibility() == View.VISIBLE);
         tap(set.findViewById(R.id.rl_auth));
         assertNull(nextStarted(set));
+        me.authenticated = null;
+        EventBus.getDefault().post(new EventCenter(19));
+        waitUntil(() -> set.findViewById(R.id.tv_already).getVisibility() == View.GONE);
         set.findViewById(R.id.tv_logout).performClick();
         waitForToast("退出成功");
         assertTrue(set.isFinishing());

@@ -94,6 +94,7 @@ public class WithdrawalTest extends AppTestSupport {
         tapToast(a.findViewById(R.id.btn_ok), amount.getHint().toString().trim());
         tap(a.findViewById(R.id.tv_all));
         waitUntil(() -> text(a, R.id.tv_cash_fact).equals("90.00元") && text(a, R.id.tv_cash_service).equals("10.00元"));
+        amount.setText(".");
         amount.setText("200");
         waitUntil(() -> text(a, R.id.tv_cash_fact).equals("18.00元"));
         tapToast(a.findViewById(R.id.btn_ok), "请勾选提现协议");

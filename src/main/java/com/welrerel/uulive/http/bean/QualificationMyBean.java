@@ -25,6 +25,10 @@ public class QualificationMyBean {
         return state;
     }
 
+    public void setState(String state) {
+        this.state = state;
+    }
+
     public String getCate_id() {
         return cate_id;
     }

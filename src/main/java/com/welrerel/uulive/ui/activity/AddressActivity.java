@@ -153,9 +153,10 @@ public class AddressActivity extends BaseActivity {
                         if (t != null && !TextUtils.isEmpty(t.getMsg())) {
                             showToast(t.getMsg());
                         }
-                        // Leaves delete mode before reloading, so the refreshed rows show edit
-                        // icons again.
+                        // Leaves delete mode before reloading, header checkbox included, so the
+                        // refreshed rows show edit icons again and the next header tap enters it.
                         myIsChecked = false;
+                        cbRight.setChecked(false);
                         getMyAddress();
                     }
 

@@ -114,7 +114,13 @@ public class CashActivity extends BaseActivity {
                     tvCashFact.setText("0元");
                     tvCashService.setText("0元");
                 } else {
-                    BigDecimal bigDecimal=new BigDecimal(s.toString().trim());
+                    BigDecimal bigDecimal;
+                    try {
+                        bigDecimal = new BigDecimal(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        // A lone "." or other text that is not a number yet asks for no quote.
+                        return;
+                    }
                     // BigDecimal.compareTo ignores scale and returns -1, 0 or 1. So with minimum
                     // "10", input "10.00" gives 0 and "9.5" gives -1.
                     int result = bigDecimal.compareTo(new BigDecimal(minCashMoney));

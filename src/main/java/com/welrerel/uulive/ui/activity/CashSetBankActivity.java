@@ -169,9 +169,9 @@ public class CashSetBankActivity extends BaseActivity {
                     showToast(etBankCount.getHint().toString());
                     return;
                 }
-                // For the bank, only the visible name is checked. As with the other fields, its
-                // hint is the toast text.
-                if (TextUtils.isEmpty(tvBank.getText().toString().trim())) {
+                // For the bank, both the visible name and the id sent with it are checked. As with
+                // the other fields, its hint is the toast text.
+                if (TextUtils.isEmpty(tvBank.getText().toString().trim()) || TextUtils.isEmpty(idBank)) {
                     showToast(tvBank.getHint().toString());
                     return;
                 }

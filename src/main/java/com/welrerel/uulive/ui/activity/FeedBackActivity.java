@@ -109,11 +109,10 @@ public class FeedBackActivity extends BaseActivity {
                         finish();
                     }
 
-                    // Errors are ignored: no toast is shown and the form stays open for another
-                    // try.
+                    // Errors are shown as a toast and the form stays open for another try.
                     @Override
                     public void onErrorMessage(String msg) {
-
+                        showToast(msg);
                     }
                 });
     }

@@ -179,13 +179,14 @@ public class QualificationAuthAlreadyActivity extends BaseActivity {
                 .compose(ScheduleTransformer.<BaseHttpResult>switchSchedulers()).subscribe(new BaseObserver() {
             @Override
             public void onSuccess(BaseHttpResult result) {
-                // On success, only the server message is shown. The switch keeps its toggled look,
-                // but the state in mList is not changed, so mList still holds the state from the
-                // last load.
+                // On success the server message is shown. The switch keeps its toggled look, and
+                // the row's state in mList flips as the server's did, so a rebind or a later failed
+                // toggle shows the state the server holds.
                 if (result == null || TextUtils.isEmpty(result.getMsg())) {
                 } else {
                     showToast(result.getMsg());
                 }
+                mList.get(position).setState("1".equals(mList.get(position).getState()) ? "0" : "1");
             }
 
 

@@ -195,15 +195,32 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
         try {
             // reset() returns a reused player to the idle state, since setDataSource is only
             // allowed there. recordFilePath is either the server URL from setData or a local path
-            // from RecordActivity.
+            // from RecordActivity. It is prepared off the main thread; playback and the countdown
+            // start once it is ready.
             mMediaPlayer.reset();
             mMediaPlayer.setDataSource(recordFilePath);
-            mMediaPlayer.prepare();
-            mMediaPlayer.start();
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
+                    updateProgress();
+                }
+            });
+            mMediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            // A source that cannot be opened releases the player, so the next tap tries again.
+            setStop();
+            return;
         }
-        updateProgress();
+        // A source that fails to load releases the player in the same way.
+        mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                setStop();
+                return true;
+            }
+        });
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
@@ -406,7 +423,8 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
         // 设置页面变化监听器
         mLayoutManager.setPageListener(this);
         mAdapter = new GiftAdapter(mListGift, mContext);
-        // Index 0 matches idGift being set to the first gift when the list loads.
+        // Index 0 matches idGift being set to the first gift when the list loads with no gift
+        // chosen yet.
         mAdapter.setSelectItem(0);
         mAdapter.setOnItemClickListener(new GiftAdapter.OnItemClickListener() {
             @Override
@@ -495,9 +513,12 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
                             mListGift.clear();
                             mListGift.addAll(result.getData());
                             mAdapter.notifyDataSetChanged();
-                            // Loading the list always selects the first gift's id; tvGift only
+                            // Loading the list selects the first gift's id only while no gift is
+                            // chosen; a chosen gift stays, as tvGift still shows it. tvGift only
                             // changes when an item is tapped.
-                            idGift = mListGift.get(0).getId();
+                            if (TextUtils.isEmpty(idGift)) {
+                                idGift = mListGift.get(0).getId();
+                            }
                             popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                         }
                     }

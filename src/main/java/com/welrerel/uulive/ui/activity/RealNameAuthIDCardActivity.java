@@ -84,10 +84,13 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
     private List<String> mListUploadHand = new ArrayList<>();//手持身份证照片
     /**
      * The three picker request codes must differ from each other so onActivityResult can route
-     * each result to the right photo.
+     * each result to the right photo. So must the three permission request codes, so that a grant
+     * opens only the picker of the photo that was tapped.
      */
     public static final int CHOOSE_REQUEST_FACE = 2;
     public static final int REQUEST_CODE_PERMISSION_PHOTO_PICKER_HEAD = 0x01;
+    public static final int REQUEST_CODE_PERMISSION_PHOTO_PICKER_COUNTRY = 0x02;
+    public static final int REQUEST_CODE_PERMISSION_PHOTO_PICKER_HAND = 0x03;
     public static final int CHOOSE_REQUEST_COUNTRY = 3;
     public static final int CHOOSE_REQUEST_HAND = 4;
     /**
@@ -149,7 +152,7 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
             case R.id.im_back:
                 // A type of "2" restarts MainActivity in a cleared task instead of returning to
                 // the previous screen.
-                if (!TextUtils.isEmpty(Configs.CHECK_DATA.getType())) {
+                if (Configs.CHECK_DATA != null && !TextUtils.isEmpty(Configs.CHECK_DATA.getType())) {
                     if (Configs.CHECK_DATA.getType().equalsIgnoreCase("2")) {
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -249,7 +252,7 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
     /**
      * 选择图片
      */
-    @AfterPermissionGranted(REQUEST_CODE_PERMISSION_PHOTO_PICKER_HEAD)
+    @AfterPermissionGranted(REQUEST_CODE_PERMISSION_PHOTO_PICKER_COUNTRY)
     private void choicePhotoWrapperCountry() {
         // Check for permissions
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -257,7 +260,7 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
         if (EasyPermissions.hasPermissions(this, perms)) {
             initSelectPhotoCountry();
         } else {
-            EasyPermissions.requestPermissions(this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", REQUEST_CODE_PERMISSION_PHOTO_PICKER_HEAD, perms);
+            EasyPermissions.requestPermissions(this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", REQUEST_CODE_PERMISSION_PHOTO_PICKER_COUNTRY, perms);
         }
     }
 
@@ -290,7 +293,7 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
     /**
      * 选择图片
      */
-    @AfterPermissionGranted(REQUEST_CODE_PERMISSION_PHOTO_PICKER_HEAD)
+    @AfterPermissionGranted(REQUEST_CODE_PERMISSION_PHOTO_PICKER_HAND)
     private void choicePhotoWrapperHand() {
         // Check for permissions
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
@@ -298,7 +301,7 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
         if (EasyPermissions.hasPermissions(this, perms)) {
             initSelectPhotoHand();
         } else {
-            EasyPermissions.requestPermissions(this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", REQUEST_CODE_PERMISSION_PHOTO_PICKER_HEAD, perms);
+            EasyPermissions.requestPermissions(this, "图片选择需要以下权限:\n\n1.访问设备上的照片\n\n2.拍照", REQUEST_CODE_PERMISSION_PHOTO_PICKER_HAND, perms);
         }
     }
 
@@ -406,9 +409,14 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
         mapHashParams.put("true_name", requestBody2);
         RequestBody requestBody3 = RequestBody.create(MediaType.parse("text/plain"), etIdCount.getText().toString().trim());
         mapHashParams.put("id_card", requestBody3);
-        // The sign is taken from the map's string form, so it must come after every field is put.
-        // Any field added later is not covered by it.
-        RequestBody requestSign = RequestBody.create(MediaType.parse("text/plain"), Utils.getSign((mapHashParams.toString())));
+        // mapSign repeats the text fields' values for the sign, since a RequestBody's string form
+        // is not its text. A field added to mapHashParams must be added here too to be covered.
+        Map<String, Object> mapSign = new HashMap<>();
+        mapSign.put("UA", 2);
+        mapSign.put("upload", upload);
+        mapSign.put("true_name", etName.getText().toString().trim());
+        mapSign.put("id_card", etIdCount.getText().toString().trim());
+        RequestBody requestSign = RequestBody.create(MediaType.parse("text/plain"), Utils.getSign((mapSign.toString())));
         RetrofitManager.getInstance().getApi()
                 .uploadIDCardInfo(filePartFace, filePartCountry, filePartHand, mapHashParams, requestSign)
                 .subscribeOn(Schedulers.newThread())

@@ -127,8 +127,8 @@ public class SetActivity extends BaseActivity {
                                 bean = value.getData();
                                 if (bean != null){
                                     // "Y" (any case) shows the already-verified label; any other
-                                    // value hides it.
-                                    if (bean.getReal_name_complate().equalsIgnoreCase("Y")) {
+                                    // value, or none, hides it.
+                                    if ("Y".equalsIgnoreCase(bean.getReal_name_complate())) {
                                         tvAlready.setVisibility(View.VISIBLE);
                                     }else {
                                         tvAlready.setVisibility(View.GONE);
