@@ -160,6 +160,15 @@ public class ChatTest extends AppTestSupport {
         click(chat.findViewById(android.R.id.content), R.id.tv_order);
         click(popup(), R.id.tv_sure_order);
         rechargeOnShortGold(shortGold());
+        item(popup(), R.id.rv_gold, 1).performClick();
+        assertEquals("支付30元", popupText(R.id.tv_recharge));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        click(chat.findViewById(android.R.id.content), R.id.tv_order);
+        click(popup(), R.id.tv_sure_order);
+        rechargeOnShortGold(shortGold());
+        int marked = chat.getResources().getColor(R.color.color_33);
+        assertEquals(marked, ((TextView) item(popup(), R.id.rv_gold, 0).findViewById(R.id.tv_money)).getCurrentTextColor());
+        assertTrue(marked != ((TextView) item(popup(), R.id.rv_gold, 1).findViewById(R.id.tv_money)).getCurrentTextColor());
         me.gold = 100;
         click(chat.findViewById(android.R.id.content), R.id.tv_order);
         assertEquals("10.00U币", text(popup(), R.id.tv_total));

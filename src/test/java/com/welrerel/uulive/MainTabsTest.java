@@ -22,6 +22,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -96,6 +97,8 @@ public class MainTabsTest extends AppTestSupport {
         tap(a.findViewById(R.id.ll_message));
         waitUntil(() -> RongIM.getInstance().getUserInfo(other.ryUid) != null
                 && "小北".equals(RongIM.getInstance().getUserInfo(other.ryUid).getName()));
+        UserInfo self = RongIM.getInstance().getUserInfo(me.ryUid);
+        assertTrue(self == null || me.ryUid.equals(self.getUserId()));
     }
 
     @Test

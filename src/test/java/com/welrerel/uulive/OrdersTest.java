@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
+import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,6 +132,7 @@ public class OrdersTest extends AppTestSupport {
         s.findViewById(R.id.tv_go_service).performClick();
         waitUntil(() -> shadowOf(s).peekNextStartedActivity() != null);
         assertEquals(buyer.ryUid, nextStarted(s).getData().getQueryParameter("targetId"));
+        assertEquals("阿黄", RongIM.getInstance().getUserInfo(buyer.ryUid).getName());
 
         MyApplication.saveToken(buyer.token);
         OrderDetailReceiptActivity b = start(OrderDetailReceiptActivity.class, detail(g, "0"));

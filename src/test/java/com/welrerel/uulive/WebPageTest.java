@@ -20,7 +20,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.Store;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +99,11 @@ public class WebPageTest extends AppTestSupport {
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
         js.backBeforePage("");
         assertTrue(a.isFinishing());
+
+        WebViewActivity other = start(WebViewActivity.class, new Intent()
+                .putExtra(WebViewActivity.BUNDLE_KEY_URL, "http://x/invite").putExtra(WebViewActivity.BUNDLE_KEY_TITLE, "邀请好友"));
+        assertEquals("http://x/invite", loaded(other));
+        assertNull(bridge(other));
     }
 
     @Test
@@ -113,10 +122,10 @@ public class WebPageTest extends AppTestSupport {
         waitForToast("领取成功");
         assertEquals(6, u.gold);
         assertTrue(loaded(a).startsWith("javascript:callBackSetButtonState("));
-        assertTrue(loaded(a).contains("code=1") && loaded(a).contains("button_index=2"));
+        assertTrue(loaded(a).contains("\"code\":1") && loaded(a).contains("\"button_index\":2"));
         js.handlerJsReceiveAwards(award);
         waitForToast("奖励已领取");
-        assertTrue(loaded(a).contains("code=0"));
+        assertTrue(loaded(a).contains("\"code\":0"));
 
         js.goLuckyDraw("{\"num\":\"1\"}");
         waitUntil(() -> latestDialog() != null && latestDialog().isShowing());
@@ -133,6 +142,26 @@ public class WebPageTest extends AppTestSupport {
         waitUntil(() -> loaded(a).contains("u_gold"));
         assertTrue(loaded(a).startsWith("javascript:luckyDrawCallback("));
         assertTrue(server.store.flows.stream().anyMatch(f -> f.uid.equals(u.id) && "-10".equals(f.amount)));
+    }
+
+    @Test
+    public void awardAndLuckyDrawOfflineOnlyTellTheError() {
+        signInNew();
+        WebViewActivity a = start(WebViewActivity.class, page("pages/first_recharge.html", "首充有礼"));
+        WebViewActivity.NativeJsBridge js = bridge(a);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        System.setProperty("uulive.api.host", "http://127.0.0.1:9/");
+        try {
+            js.handlerJsReceiveAwards("{\"recharge_log_id\":1,\"button_index\":2}");
+            waitForToast("网络连接失败,请重试！");
+            js.goLuckyDraw("{\"num\":\"1\"}");
+            waitUntil(() -> "javascript:luckyDrawCallback('null')".equals(loaded(a)));
+        } finally {
+            System.setProperty("uulive.api.host", server.url());
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test

@@ -808,9 +808,10 @@ public class CustomServiceActivity extends BaseActivity {
                             if (baseHttpResult.getData().getU_list() != null && baseHttpResult.getData().getU_list().size() != 0) {
                                 mListRecharge.clear();
                                 mListRecharge.addAll(baseHttpResult.getData().getU_list());
+                                mAdapterRecharge.setSelectItem(0);
                                 mAdapterRecharge.notifyDataSetChanged();
-                                // The first package and first pay type are preselected, matching
-                                // setSelectItem(0) on both adapters. An empty list from the server
+                                // The first package and first pay type are preselected, and both
+                                // adapters mark them again. An empty list from the server
                                 // leaves the previous id unchanged.
                                 idGold = mListRecharge.get(0).getId();
                                 tv_recharge.setText(!TextUtils.isEmpty(mListRecharge.get(0).getMoney()) ? "支付" + mListRecharge.get(0).getMoney() + "元" : "");
@@ -818,6 +819,7 @@ public class CustomServiceActivity extends BaseActivity {
                             if (baseHttpResult.getData().getPay_type() != null && baseHttpResult.getData().getPay_type().size() != 0) {
                                 mListPayType.clear();
                                 mListPayType.addAll(baseHttpResult.getData().getPay_type());
+                                mAdapterPayType.setSelectItem(0);
                                 mAdapterPayType.notifyDataSetChanged();
                                 idPayType = String.valueOf(mListPayType.get(0).getPay_id());
                             }

@@ -109,11 +109,14 @@ public class MainActivity extends BaseActivity {
         buttons = new AppCompatTextView[]{tvHome, tvFind, tvMessage, tvMine};
         imgs = new ImageView[]{ivHome, ivFind, ivMessage, ivMine};
         mManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            curIndex = savedInstanceState.getInt(CUR_INDEX, 0);
+        }
         changeFragment(curIndex);
         changeMenuStatus(curIndex);
         ivHomeParams = ivHome.getLayoutParams();
         ivHomeParams.height = AbDensityUtils.dip2px(mContext, 28);
-        ivHomeParams.width = AbDensityUtils.dip2px(mContext, 51);
+        ivHomeParams.width = AbDensityUtils.dip2px(mContext, curIndex == 0 ? 51 : 35);
 
     }
 
@@ -391,11 +394,13 @@ public class MainActivity extends BaseActivity {
                     RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                         @Override
                         public UserInfo getUserInfo(String s) {
-                            return userInfo;
+                            return userId.equals(s) ? userInfo : null;
                         }
                     }, true);
                     //缓存到本地
-                    RongIM.getInstance().setCurrentUserInfo(userInfo);
+                    if (userId.equals(MyApplication.getRYUid())) {
+                        RongIM.getInstance().setCurrentUserInfo(userInfo);
+                    }
                     RongIM.getInstance().refreshUserInfoCache(userInfo);
                 }
             }

@@ -373,10 +373,13 @@ public class OrderDetailReceiptActivity extends BaseActivity {
             }
         };
 
-        //自己的信息提供者
+        //自己的信息提供者, 其他id交给对方的信息提供者
         RongIM.UserInfoProvider userInfoProvider1 = new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String s) {
+                if (!s.equals(MyApplication.getRYUid())) {
+                    return userInfoProvider.getUserInfo(s);
+                }
                 return new UserInfo(MyApplication.getRYUid(), "", Uri.parse(orderBean.getSelf_image()));
             }
         };
@@ -392,7 +395,7 @@ public class OrderDetailReceiptActivity extends BaseActivity {
             @Override
             public void onSuccess(String s) {
                 // The private chat opens only after connect succeeds, and only when the other
-                // party's chat id and nickname are both non-empty; failures are only logged.
+                // party's chat id and nickname are both non-empty; a failed connect shows a toast.
                 if (orderBean != null) {
                     if (!TextUtils.isEmpty(orderBean.getPersonal_ry_id()) && !TextUtils.isEmpty(orderBean.getNickname()))
                         RongIM.getInstance().startPrivateChat(OrderDetailReceiptActivity.this, orderBean.getPersonal_ry_id(), orderBean.getNickname());
@@ -403,12 +406,14 @@ public class OrderDetailReceiptActivity extends BaseActivity {
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.e("TGA", "----------connectonError-------------");
+                showToast("聊天连接失败,请稍后再试");
             }
 
 
             @Override
             public void onTokenIncorrect() {
                 Log.e("TGA", "----------connectonTokenIncorrect-------------");
+                showToast("聊天连接失败,请稍后再试");
             }
         });
 

@@ -50,6 +50,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.welrerel.uulive.BuildConfig;
 import com.welrerel.uulive.R;
 import com.welrerel.uulive.adapter.RechargeAdapter;
 import com.welrerel.uulive.adapter.SelectPayTypeAdapter;
@@ -121,9 +122,11 @@ public class WebViewActivity extends BaseActivity {
          */
         WebUtils.initWeb(webView);
         /**
-         * javaScript交互
+         * javaScript交互, 只开放给本应用服务器的页面
          */
-        webView.addJavascriptInterface(new NativeJsBridge(this), "handlerJsRoute");
+        if (isOwnPage(url)) {
+            webView.addJavascriptInterface(new NativeJsBridge(this), "handlerJsRoute");
+        }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -153,11 +156,24 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Log.e("webview加载URL", view.getUrl());
-                url = view.getUrl();
+                url = request.getUrl().toString();
+                Log.e("webview加载URL", url);
+                if (isOwnPage(url)) {
+                    view.addJavascriptInterface(new NativeJsBridge(WebViewActivity.this), "handlerJsRoute");
+                } else {
+                    view.removeJavascriptInterface("handlerJsRoute");
+                }
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
+    }
+
+    /**
+     * 页面是否来自本应用的服务器(接口所在的地址)
+     */
+    private static boolean isOwnPage(String link) {
+        String host = System.getProperty("uulive.api.host", BuildConfig.API_HOST);
+        return link != null && link.startsWith(host.endsWith("/") ? host : host + "/");
     }
 
     /**
@@ -375,7 +391,7 @@ public class WebViewActivity extends BaseActivity {
                     public void onError(BaseHttpResult result, Throwable e) {
                         super.onError(result, e);
                         luckyDrawCallback(AbGsonUtils.bean2Json(result));
-                        if (result.getCode() == 2024) {
+                        if (result != null && result.getCode() == 2024) {
                             new AlertDialog(mContext).builder().
                                     setTitle("抱歉，您的U币不足，请及时充值哦～")
                                     .setNegativeButton("放弃大奖", new View.OnClickListener() {
@@ -431,7 +447,7 @@ public class WebViewActivity extends BaseActivity {
                         Map<String, Object> map = new HashMap<>();
                         map.put("code", result.getCode());
                         map.put("button_index", idBtn);
-                        jsBtn(map.toString());
+                        jsBtn(AbGsonUtils.bean2Json(map));
 
 
                     }
@@ -444,10 +460,13 @@ public class WebViewActivity extends BaseActivity {
                     @Override
                     public void onError(BaseHttpResult result, Throwable e) {
                         super.onError(result, e);
+                        if (result == null) {
+                            return;
+                        }
                         Map<String, Object> map = new HashMap<>();
                         map.put("code", result.getCode());
                         map.put("button_index", idBtn);
-                        jsBtn(map.toString());
+                        jsBtn(AbGsonUtils.bean2Json(map));
                     }
                 });
 
