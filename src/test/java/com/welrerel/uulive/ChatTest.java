@@ -134,6 +134,17 @@ public class ChatTest extends AppTestSupport {
         waitUntil(() -> "支付6元".equals(popupText(R.id.tv_recharge)));
     }
 
+    /** Runs the action with the server out of reach and waits for the network error's toast. */
+    private static void offline(Runnable action) {
+        System.setProperty("uulive.api.host", "http://127.0.0.1:9/");
+        try {
+            action.run();
+            waitForToast("网络连接失败,请重试！");
+        } finally {
+            System.setProperty("uulive.api.host", server.url());
+        }
+    }
+
     private static boolean dialogShows(String title) {
         return latestDialog() != null && latestDialog().isShowing()
                 && texts(latestDialog().getWindow().getDecorView()).contains(title);
@@ -170,6 +181,8 @@ public class ChatTest extends AppTestSupport {
         assertEquals(marked, ((TextView) item(popup(), R.id.rv_gold, 0).findViewById(R.id.tv_money)).getCurrentTextColor());
         assertTrue(marked != ((TextView) item(popup(), R.id.rv_gold, 1).findViewById(R.id.tv_money)).getCurrentTextColor());
         me.gold = 100;
+        click(chat.findViewById(android.R.id.content), R.id.tv_order);
+        offline(() -> click(popup(), R.id.tv_sure_order));
         click(chat.findViewById(android.R.id.content), R.id.tv_order);
         assertEquals("10.00U币", text(popup(), R.id.tv_total));
         click(popup(), R.id.tv_sure_order);
@@ -254,6 +267,9 @@ public class ChatTest extends AppTestSupport {
         rechargeOnShortGold(shortGold());
 
         me.gold = 50;
+        plugin(chat, 3);
+        waitUntil(() -> popup() != sheet && "10.00U币".equals(popupText(R.id.tv_total)));
+        offline(() -> click(popup(), R.id.tv_sure_order));
         plugin(chat, 3);
         waitUntil(() -> popup() != sheet && "10.00U币".equals(popupText(R.id.tv_total)));
         click(popup(), R.id.tv_sure_order);

@@ -30,6 +30,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,7 @@ public class MessagesTest extends AppTestSupport {
 
     @Test
     public void messageTabShowsSystemHeaderFriendsAndConversations() {
+        Store.User stranger = signInNew();
         Store.User me = signInNew();
         me.image = "u3_a.png";
         Store.User peer = server.store.userByPhone("13800000001");
@@ -68,6 +70,8 @@ public class MessagesTest extends AppTestSupport {
         waitUntil(() -> conversations.getAdapter().getCount() == 1);
         View row = conversations.getAdapter().getView(0, null, conversations);
         assertTrue(texts(row).contains("在吗"));
+        UserInfo shown = RongIM.getInstance().getUserInfo(stranger.ryUid);
+        assertTrue(shown == null || stranger.ryUid.equals(shown.getUserId()));
         conversations.performItemClick(row, 0, 0);
         assertEquals(peer.ryUid, nextStarted(main).getData().getQueryParameter("targetId"));
 

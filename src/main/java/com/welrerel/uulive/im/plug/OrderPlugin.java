@@ -440,12 +440,13 @@ public class OrderPlugin implements IPluginModule {
                     public void onError(BaseHttpResult result, Throwable e) {
                         super.onError(result, e);
 
-                        // This one server code routes to the recharge offer instead of a toast.
-                        if (result.getCode() == 2024) {
+                        // This one server code routes to the recharge offer instead of a toast. A
+                        // request that got no answer has no result.
+                        if (result != null && result.getCode() == 2024) {
                             //"余额不足"
                             showUUEnoughDialog();
                         } else {
-                            Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, result != null ? result.getMsg() : "网络连接失败,请重试！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -722,11 +722,11 @@ public class CustomServiceActivity extends BaseActivity {
                     @Override
                     public void onError(BaseHttpResult mBaseHttpResult, Throwable throwable) {
                         super.onError(mBaseHttpResult, throwable);
-                        // 2024：U币不足，需要充值
-                        if (mBaseHttpResult.getCode() == 2024) {
+                        // 2024：U币不足，需要充值. A request that got no answer has no result.
+                        if (mBaseHttpResult != null && mBaseHttpResult.getCode() == 2024) {
                             showUUEnoughDialog();
                         } else {
-                            Toast.makeText(mContext, mBaseHttpResult.getMsg(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mBaseHttpResult != null ? mBaseHttpResult.getMsg() : "网络连接失败,请重试！", Toast.LENGTH_SHORT).show();
                         }
 
                     }

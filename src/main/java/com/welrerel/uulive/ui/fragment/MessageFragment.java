@@ -141,13 +141,12 @@ public class MessageFragment extends BaseListViewPullRefreshFragment<MessageBean
                                     if (systemMsgBean != null) {
                                         if (!TextUtils.isEmpty(messageBean.getSelf_image())) {
                                             UserInfo userInfo = new UserInfo(MyApplication.getRYUid(), "", Uri.parse(messageBean.getSelf_image()));
-                                            // The provider returns the same UserInfo whatever id
-                                            // is asked for. The true argument tells RongIM to
-                                            // cache what it returns.
+                                            // The provider answers only the user's own id. The
+                                            // true argument tells RongIM to cache what it returns.
                                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                                 @Override
                                                 public UserInfo getUserInfo(String s) {
-                                                    return userInfo;
+                                                    return s.equals(userInfo.getUserId()) ? userInfo : null;
                                                 }
                                             }, true);
                                         }
