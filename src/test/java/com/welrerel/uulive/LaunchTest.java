@@ -68,6 +68,15 @@ public class LaunchTest extends AppTestSupport {
     }
 
     @Test
+    public void permissionsDeniedForGoodStillOpenLogin() {
+        SplashActivity splash = start(SplashActivity.class);
+        clickText(agreement().getWindow().getDecorView(), "同意");
+        int d = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(1, PERMS, new int[]{d, d, d});
+        assertEquals(LoginActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
     public void declineResetsFlagsAndExits() {
         SplashActivity splash = start(SplashActivity.class);
         Dialog dialog = agreement();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -70,8 +71,9 @@ public class SplashActivity extends BaseActivity {
         // This routing repeats in onRequestPermissionsResult; change both together.
         if (EasyPermissions.hasPermissions(mContext, perms)) {
 
-            // Both flags are cleared only once permissions are granted. After that, later launches
-            // skip the agreement dialog and choose login or main by login state.
+            // Both flags are cleared only once permissions are granted (or denied for good, in
+            // onRequestPermissionsResult). After that, later launches skip the agreement dialog
+            // and choose login or main by login state.
             if (MyApplication.getInstance().readBoolean("isFirstOpen", true)) {
                 MyApplication.getInstance().writeBoolean("isFirstOpen", false);
                 MyApplication.getInstance().writeBoolean("isFirstOpenAgree", false);
@@ -100,8 +102,10 @@ public class SplashActivity extends BaseActivity {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION_LOCATION: {
                 // Only the first permission's result (storage) decides; the location and WiFi
-                // results are not checked here.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // results are not checked here. A denial the system will not ask about again
+                // ("don't ask again") lets the launch go on as a grant does.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))) {
                     if (MyApplication.getInstance().readBoolean("isFirstOpen", true)) {
                         MyApplication.getInstance().writeBoolean("isFirstOpen", false);
                         MyApplication.getInstance().writeBoolean("isFirstOpenAgree", false);
@@ -117,7 +121,8 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    // A denial goes back through initPerms, which requests the permissions again.
+                    // Any other denial goes back through initPerms, which requests the permissions
+                    // again.
                     initPerms();
                 }
             }
@@ -249,8 +254,8 @@ public class SplashActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         // The flags are not changed here; they flip only after
-                                        // permissions are granted, so leaving before granting
-                                        // brings the dialog back next time.
+                                        // permissions are granted or denied for good, so leaving
+                                        // before that brings the dialog back next time.
                                         initPerms();
                                     }
                                 }).show();
