@@ -276,6 +276,10 @@ public class LoginCodeActivity extends BaseActivity {
      * 验证码倒数
      */
     private void startTimer() {
+        // A countdown still running from an earlier send is cancelled before it is replaced.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new CountDownTimer(1000, 60000);
         mTimer.start(new CountDownTimer.CountDownListener() {
             @SuppressLint("SetTextI18n")
