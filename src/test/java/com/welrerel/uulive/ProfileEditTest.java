@@ -9,11 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.kernel.library.eventbus.EventCenter;
 import com.luck.picture.lib.config.PictureConfig;
 import com.welrerel.uulive.ui.activity.InfoEditActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +31,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +88,8 @@ public class ProfileEditTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         tap(edit.findViewById(R.id.tv_edit_head));
+        pick(edit, picked("first avatar"));
+        tap(edit.findViewById(R.id.tv_edit_head));
         pick(edit, picked("avatar"));
         confirmPicker(edit.findViewById(R.id.tv_date_of_birth), "完成");
         confirmPicker(edit.findViewById(R.id.tv_height), "确定");
@@ -133,6 +139,10 @@ public class ProfileEditTest extends AppTestSupport {
         View root = edit.getWindow().getDecorView();
         RecyclerView rv = edit.findViewById(R.id.rv_photo);
         waitUntil(() -> texts(root).contains("形象照（3/4）"));
+        me.nickname = "重新载入";
+        EventBus.getDefault().post(new EventCenter(38));
+        waitUntil(() -> texts(root).contains("重新载入"));
+        assertEquals(4, rv.getAdapter().getItemCount());
         tap(edit.findViewById(R.id.tv_edit));
         tap(item(root, R.id.rv_photo, 0).findViewById(R.id.iv_del));
         tap(item(root, R.id.rv_photo, 2).findViewById(R.id.fiv));
@@ -147,12 +157,19 @@ public class ProfileEditTest extends AppTestSupport {
         assertEquals(4, me.pictures.size());
         assertArrayEquals("red".getBytes(StandardCharsets.UTF_8), server.store.files.get(me.pictures.get(2)[1]));
         assertArrayEquals("blue".getBytes(StandardCharsets.UTF_8), server.store.files.get(me.pictures.get(3)[1]));
+        List<String[]> saved = new ArrayList<>(me.pictures);
+        ShadowToast.reset();
+        tap(edit.findViewById(R.id.tv_edit));
+        tap(edit.findViewById(R.id.tv_save));
+        waitForToast("保存成功");
+        assertEquals(saved, me.pictures);
 
         InfoEditActivity again = start(InfoEditActivity.class);
         waitUntil(() -> texts(again.getWindow().getDecorView()).contains("形象照（4/4）"));
         tap(again.findViewById(R.id.tv_edit));
         tap(item(again.getWindow().getDecorView(), R.id.rv_photo, 0).findViewById(R.id.iv_del));
         tap(item(again.getWindow().getDecorView(), R.id.rv_photo, 3).findViewById(R.id.fiv));
+        assertFalse(shadowOf(again).peekNextStartedActivity().hasExtra(Intent.EXTRA_ALLOW_MULTIPLE));
         pick(again, picked("green"));
         me.pictures.add(new String[]{"9004", "wall9001.jpg"}); // saved meanwhile from elsewhere
         List<String[]> wall = new ArrayList<>(me.pictures);

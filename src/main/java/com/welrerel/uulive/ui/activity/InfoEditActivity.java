@@ -263,17 +263,18 @@ public class InfoEditActivity extends BaseActivity {
                 tvCancel.setVisibility(View.GONE);
                 tvSave.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
-                // Only the grid is reset here. Avatar and form edits made earlier also stop
-                // counting for the back-button prompt.
-                isChange=false;
+                // Only the grid is reset here. Avatar and form edits made earlier still count for
+                // the back-button prompt.
                 break;
             case R.id.tv_save:
                 Gson gson = new Gson();
                 // Builds two sets from the larger of the current list and the server list, then
                 // walks the smaller one. Membership follows MyBean's equals and hashCode. setNew
                 // ends as the symmetric difference: with server [A,B] and current [A,B,C], setNew
-                // starts {A,B,C} and loses A and B, leaving {C}. Neither set is cleared here, so
-                // entries from an earlier save in this activity stay in them.
+                // starts {A,B,C} and loses A and B, leaving {C}. Both sets are emptied first, so
+                // nothing from an earlier save in this activity stays in them.
+                setId.clear();
+                setNew.clear();
                 setId.addAll(mListUpload.size() > mListUploadNotChanged.size() ? mListUpload : mListUploadNotChanged);
                 setNew.addAll(mListUpload.size() > mListUploadNotChanged.size() ? mListUpload : mListUploadNotChanged);
                 // A copy, so the loop below cannot alter either source list.
@@ -384,7 +385,7 @@ public class InfoEditActivity extends BaseActivity {
     //个人信息保存 调族接口
     private void changeUserInfo() {
         MultipartBody.Part imagePart = MultipartBody.Part.createFormData("", "");
-        // Only the path at index 0 is sent. Each avatar pick appends to mListHeadUpload after it.
+        // Only the path at index 0 is sent. Each avatar pick replaces what mListHeadUpload held.
         // Without a pick, the empty default part above is sent.
         if (mListHeadUpload != null && mListHeadUpload.size() != 0) {
             File fileImage = new File(mListHeadUpload.get(0));
@@ -408,8 +409,21 @@ public class InfoEditActivity extends BaseActivity {
         map.put("signature", RequestBody.create(MediaType.parse("text/plain"),
                 !TextUtils.isEmpty(etSign.getText().toString().trim()) ? etSign.getText().toString() : ""));
 
+        // The signature covers the same field values, in a map of their own as for the other
+        // requests.
+        Map<String, Object> mapBase = new HashMap<>();
+        mapBase.put("UA", 2);
+        mapBase.put("nickname", etNickName.getText().toString().trim());
+        mapBase.put("height", !TextUtils.isEmpty(tvHeight.getText().toString().trim())?tvHeight.getText().toString().trim():"");
+        mapBase.put("birthday", !TextUtils.isEmpty(tvDateOfBirth.getText().toString().trim()) ? tvDateOfBirth.getText().toString() : "");
+        mapBase.put("occupation", idJob);
+        mapBase.put("family_province", province);
+        mapBase.put("family_city", city);
+        mapBase.put("family_area", area);
+        mapBase.put("signature", !TextUtils.isEmpty(etSign.getText().toString().trim()) ? etSign.getText().toString() : "");
+
         RetrofitManager.getInstance().getApi()
-                .changeUserInfo(imagePart, map, RequestBody.create(MediaType.parse("text/plain"), Utils.getSign(map.toString()))).subscribeOn(Schedulers.newThread())
+                .changeUserInfo(imagePart, map, RequestBody.create(MediaType.parse("text/plain"), Utils.getSign(mapBase.toString()))).subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver(this) {
                     @Override
@@ -451,6 +465,9 @@ public class InfoEditActivity extends BaseActivity {
                                 Configs.CHECK_DATA.setType("1");
                             }
                             if (data.getPictures() != null) {
+                                // A reload replaces the pictures held from the previous load.
+                                mListUpload.clear();
+                                mListUploadNotChanged.clear();
                                 if(!TextUtils.isEmpty(data.getPictures().getProgress())){
                                     tvCount.setText(String.format("%s（%s）", getString(R.string.image), data.getPictures().getProgress()));
                                 }
@@ -643,7 +660,7 @@ public class InfoEditActivity extends BaseActivity {
             PictureSelector.create(InfoEditActivity.this)
                     .openGallery(PictureMimeType.ofImage())//全部.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                     .theme(R.style.picture_default_style)//主题样式(不设置为默认样式)
-                    .maxSelectNum(maxSelectNum)// 最大图片选择数量
+                    .maxSelectNum(maxSelectNum - mListUpload.size())// 最大图片选择数量：剩余的空位
                     .minSelectNum(1)// 最小选择数量
                     .imageSpanCount(4)// 每行显示个数
                     .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选PictureConfig.MULTIPLE : PictureConfig.SINGLE
@@ -671,6 +688,10 @@ public class InfoEditActivity extends BaseActivity {
         Gson gson = new Gson();
         map.put("del_ids", RequestBody.create(MediaType.parse("text/plain"), gson.toJson(mListDelete)));
         map.put("drag_ids", RequestBody.create(MediaType.parse("text/plain"), gson.toJson(setId)));
+        Map<String, Object> mapBase = new HashMap<>();
+        mapBase.put("UA", 2);
+        mapBase.put("del_ids", gson.toJson(mListDelete));
+        mapBase.put("drag_ids", gson.toJson(setId));
         List<MultipartBody.Part> parts = new ArrayList<>();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         mListChange.clear();
@@ -700,9 +721,8 @@ public class InfoEditActivity extends BaseActivity {
             parts.add(imagePart);
         }
 
-        // The signature covers only the text fields in the map, not the file parts. It must be
-        // computed after every put, since it is taken from map.toString().
-        String sign = Utils.getSign(map.toString());
+        // The signature covers only the text field values, kept in mapBase, not the file parts.
+        String sign = Utils.getSign(mapBase.toString());
         RetrofitManager.getInstance().getApi()
                 .changeImage(parts, map, sign)
                 .subscribeOn(Schedulers.newThread())
@@ -711,6 +731,11 @@ public class InfoEditActivity extends BaseActivity {
                     @Override
                     public void onSuccess(BaseHttpResult result) {
                         showToast(result.getMsg());
+                        // The saved grid is what the next save compares with, and its deletions
+                        // are done.
+                        mListUploadNotChanged.clear();
+                        mListUploadNotChanged.addAll(mListUpload);
+                        mListDelete.clear();
                         tvEdit.setVisibility(View.VISIBLE);
                         tvCancel.setVisibility(View.GONE);
                         tvSave.setVisibility(View.GONE);
@@ -929,8 +954,9 @@ public class InfoEditActivity extends BaseActivity {
                     selectListHead = PictureSelector.obtainMultipleResult(data);
                     Log.e("选择头像", selectListHead.get(0).getCompressPath());
                     Glide.with(this).load(selectListHead.get(0).getCompressPath()).into(ivHead);
-                    // Avatar picks only preview locally here. They are uploaded by changeUserInfo
-                    // on save.
+                    // Avatar picks only preview locally here. The latest one is uploaded by
+                    // changeUserInfo on save.
+                    mListHeadUpload.clear();
                     mListHeadUpload.add(selectListHead.get(0).getCompressPath());
                     isChange=true;
 
@@ -1085,7 +1111,11 @@ public class InfoEditActivity extends BaseActivity {
              */
             options3Items.add(Province_AreaList);
         }
-        mHandler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+        // onDestroy may have released the handler while this thread ran.
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.sendEmptyMessage(MSG_LOAD_SUCCESS);
+        }
     }
 
     public ArrayList<JsonBean> parseData(String result) {//Gson 解析
@@ -1099,7 +1129,10 @@ public class InfoEditActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
+            Handler handler = mHandler;
+            if (handler != null) {
+                handler.sendEmptyMessage(MSG_LOAD_FAILED);
+            }
         }
         return detail;
     }

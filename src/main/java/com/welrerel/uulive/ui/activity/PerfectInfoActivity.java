@@ -234,9 +234,14 @@ public class PerfectInfoActivity extends BaseActivity implements EasyPermissions
         requestBodyMap.put("gender", RequestBody.create(MediaType.parse("text/plain"), sex + ""));
         requestBodyMap.put("birthday", RequestBody.create(MediaType.parse("text/plain"), tvBirthday.getText().toString().trim()));
 
-        // The signature input is this map's toString. The image part is not in the map, so it
-        // never feeds the signature.
-        String sign = Utils.getSign(requestBodyMap.toString());
+        // The signature input is the toString of a map of the same field values, as for the other
+        // requests. The image part is not in it, so it never feeds the signature.
+        Map<String, Object> mapBase = new HashMap<>();
+        mapBase.put("UA", 2);
+        mapBase.put("nickname", etNick.getText().toString().trim());
+        mapBase.put("gender", sex);
+        mapBase.put("birthday", tvBirthday.getText().toString().trim());
+        String sign = Utils.getSign(mapBase.toString());
         RequestBody signBody = RequestBody.create(MediaType.parse("text/plain"), sign);
 
         // 图片使用 MultipartBody.Part类型，其他的使用RequestBody类型
