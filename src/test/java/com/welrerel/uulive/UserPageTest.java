@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welrerel.uulive.base.MyApplication;
 import com.welrerel.uulive.ui.activity.FullViewActivity;
 import com.welrerel.uulive.ui.activity.ReportActivity;
 import com.welrerel.uulive.ui.activity.UserInfoActivity;
@@ -88,9 +89,11 @@ public class UserPageTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals("12''", ((TextView) item(root, R.id.rv_skill, 1).findViewById(R.id.tv_voice)).getText().toString());
 
+        open(server.store.userByPhone("13800000002"));
         tap(page.findViewById(R.id.tv_send_message));
         Intent chat = nextStarted(page);
         assertEquals(deer.ryUid, chat.getData().getQueryParameter("targetId"));
+        assertEquals(deer.id, MyApplication.getOtherUid());
     }
 
     @Test
@@ -126,6 +129,42 @@ public class UserPageTest extends AppTestSupport {
         for (Store.GameOrder g : server.store.gameOrders.values()) {
             assertFalse(g.buyer.equals(me.id));
         }
+    }
+
+    @Test
+    public void orderSheetPricesTheSkillItOpensAtAndKeepsTheCountOverAReload() {
+        signInNew();
+        UserInfoActivity page = open(deer());
+        tap(item(page.getWindow().getDecorView(), R.id.rv_skill, 1));
+        View order = popup();
+        TextView gift = order.findViewById(R.id.tv_gift);
+        TextView total = order.findViewById(R.id.tv_total);
+        assertEquals("奶茶*2/小时", gift.getText().toString());
+        assertEquals("20.00U币", total.getText().toString());
+        tap(order.findViewById(R.id.tv_add));
+        tap(order.findViewById(R.id.iv_exit));
+        tap(page.findViewById(R.id.iv_collect));
+        waitForToast("心动成功");
+        waitUntil(() -> "玫瑰*10/小时".equals(gift.getText().toString())); // the page has loaded again
+        tap(page.findViewById(R.id.tv_order));
+        assertEquals("2", ((TextView) order.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("20.00U币", total.getText().toString());
+    }
+
+    @Test
+    public void pageOfASkillWithoutGiftCountOffersTheOrder() {
+        Store.User seller = signInNew();
+        seller.nickname = "无数量";
+        Store.Skill s = new Store.Skill();
+        s.id = "n" + seller.id;
+        s.uid = seller.id;
+        s.cateId = "1";
+        s.giftId = "1";
+        s.giftNum = "";
+        server.store.skills.put(s.id, s);
+        signInNew();
+        UserInfoActivity page = open(seller);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_message).getVisibility());
     }
 
     @Test

@@ -146,11 +146,10 @@ public class UserInfoActivity extends BaseActivity {
     private List<PersonalBean.PicturesBean> mListBanner = new ArrayList<>();
 
     /**
-     * Static, so it is shared by every instance of this screen and the last one opened sets it. It
-     * is filled from the "id" extra in initView, and startChatActivity requires it to be
-     * non-empty.
+     * Each instance of this screen keeps its own. It is filled from the "id" extra in initView,
+     * and startChatActivity requires it to be non-empty.
      */
-    public static String uuid = "";
+    public String uuid = "";
 
     private boolean isLike = false;
     /**
@@ -364,7 +363,8 @@ public class UserInfoActivity extends BaseActivity {
             mMediaPlayer.setLooping(false);
         }
 
-
+        // A tick still queued for the previous row is dropped, so only one countdown loop runs.
+        mHandler.removeMessages(SDK_VOICE_FLAG);
         try {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
@@ -378,10 +378,12 @@ public class UserInfoActivity extends BaseActivity {
             mMediaPlayer.start();
 
         } catch (IOException e) {
-            // If the source fails, playback does not start, but curPosition stays set and the
-            // countdown loop below still begins.
+            // If the source fails, playback does not start: the row is no longer playing, the
+            // user is told and no countdown begins.
             e.printStackTrace();
-
+            curPosition = -1;
+            showToast("语音播放失败");
+            return;
         }
         // Starts the once-per-second countdown loop, which the handler keeps re-posting.
         updateProgress();
@@ -608,8 +610,8 @@ public class UserInfoActivity extends BaseActivity {
             tvConstellation.setText(!TextUtils.isEmpty(userData.getOnstellation()) ? userData.getOnstellation() : "");
         }
         // Only a non-empty skill list replaces the rows, so an empty list leaves the previous ones
-        // in place. The first skill is preselected, and its total is gift_gold * gift_num; for
-        // example, 2.5 * 4 gives "10.00".
+        // in place. The first skill is preselected, and its total is gift_gold * gift_num * count,
+        // count being kept from earlier openings; for example, 2.5 * 4 * 1 gives "10.00".
         if (data.getSkill() != null && data.getSkill().size() != 0) {
             mList.clear();
             mList.addAll(data.getSkill());
@@ -634,10 +636,11 @@ public class UserInfoActivity extends BaseActivity {
             }
             tv_gift.setText(stringBuilder);
             positionGift = 0;
-            // gift_num must be an integer string here, or parseInt throws.
-            int giftCount = Integer.parseInt(mList.get(positionGift).getGift_num());
+            // An empty gift_num counts as 0. It must otherwise be an integer string, or parseInt
+            // throws.
+            int giftCount = TextUtils.isEmpty(mList.get(positionGift).getGift_num()) ? 0 : Integer.parseInt(mList.get(positionGift).getGift_num());
 
-            priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount));
+            priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount) * count);
 
             tv_total.setText(String.format("%sU币", priceU));
             idSkill = mList.get(positionGift).getId();
@@ -904,7 +907,7 @@ public class UserInfoActivity extends BaseActivity {
                 count = count + 1;
                 Log.e("加", count + "");
                 tv_num.setText(String.valueOf(count));
-                int giftCount = Integer.parseInt(mList.get(positionGift).getGift_num());
+                int giftCount = TextUtils.isEmpty(mList.get(positionGift).getGift_num()) ? 0 : Integer.parseInt(mList.get(positionGift).getGift_num());
 
                 priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount) * count);
                 tv_total.setText(String.format("%sU币", priceU));
@@ -918,7 +921,7 @@ public class UserInfoActivity extends BaseActivity {
                     count = count - 1;
                     Log.e("减", count + "");
                     tv_num.setText(String.valueOf(count));
-                    int giftCount = Integer.parseInt(mList.get(positionGift).getGift_num());
+                    int giftCount = TextUtils.isEmpty(mList.get(positionGift).getGift_num()) ? 0 : Integer.parseInt(mList.get(positionGift).getGift_num());
 
                     priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount) * count);
                     tv_total.setText(String.format("%sU币", priceU));
@@ -967,7 +970,7 @@ public class UserInfoActivity extends BaseActivity {
         Log.e("下单位置", selectPositionSkill + "");
         skillSelectAdapter.setSelectItem(selectPositionSkill);
         idSkill = mList.get(selectPositionSkill).getId();
-        skillSelectAdapter.setOnItemClickListener(new SkillSelectAdapter.OnItemClickListener() {
+        SkillSelectAdapter.OnItemClickListener onItemClickListener = new SkillSelectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position, PersonalBean.SkillBean skillBean) {
                 skillSelectAdapter.setSelectItem(position);
@@ -987,7 +990,7 @@ public class UserInfoActivity extends BaseActivity {
                 tv_gift.setText(stringBuilder);
 
                 positionGift = position;
-                int giftCount = Integer.parseInt(mList.get(positionGift).getGift_num());
+                int giftCount = TextUtils.isEmpty(mList.get(positionGift).getGift_num()) ? 0 : Integer.parseInt(mList.get(positionGift).getGift_num());
 
                 // Switching skills keeps count and recomputes the total at the new skill's price.
                 priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount) * count);
@@ -995,7 +998,10 @@ public class UserInfoActivity extends BaseActivity {
                 tv_total.setText(String.format("%sU币", priceU));
                 idSkill = skillBean.getId();
             }
-        });
+        };
+        skillSelectAdapter.setOnItemClickListener(onItemClickListener);
+        // The sheet opens as if the skill had been picked in it, so its gift, total and qid agree.
+        onItemClickListener.onItemClick(selectPositionSkill, mList.get(selectPositionSkill));
         skillSelectAdapter.notifyDataSetChanged();
         popupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
         //设置Pop打开后，背景的颜色
