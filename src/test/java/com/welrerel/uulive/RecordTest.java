@@ -13,7 +13,9 @@ import com.welrerel.uulive.ui.activity.RecordActivity;
 import com.welrerel.uulive.widget.VoicePopupWindow;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -67,7 +69,7 @@ public class RecordTest extends AppTestSupport {
         assertShowsImage(r.findViewById(R.id.iv_btn_close), r.findViewById(R.id.iv_btn_revert), r.findViewById(R.id.iv_btn_confirm));
         tap(control);
         assertEquals("正在播放", status.getText().toString());
-        idleSeconds(3);
+        idleSeconds(1);
         tap(r.findViewById(R.id.iv_btn_revert));
         assertEquals("点击录制", status.getText().toString());
         tap(r.findViewById(R.id.iv_btn_confirm));
@@ -94,5 +96,20 @@ public class RecordTest extends AppTestSupport {
         waitUntil(set::isFinishing);
         assertEquals("3", s.voiceTime);
         assertEquals(4, server.store.files.get(s.voicePath.substring(6)).length);
+    }
+
+    @Test
+    public void leavingWhileRecordingEndsTheTakeAndItsCount() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class).setup();
+        RecordActivity r = c.get();
+        tap(r.findViewById(R.id.iv_btn_control));
+        idleSeconds(3);
+        c.pause().stop();
+        idleSeconds(5);
+        c.start().resume();
+        assertEquals("4''", ((TextView) r.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("点击录制", ((TextView) r.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.iv_btn_confirm).getVisibility());
     }
 }

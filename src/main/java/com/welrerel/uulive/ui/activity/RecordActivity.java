@@ -125,6 +125,7 @@ public class RecordActivity extends BaseActivity {
                     case 0:
                         mIsPlay = false;
                         setCurrentStatus(STATUS_RECORDER_PLAY);
+                        mHandler.removeMessages(MSG_PROGRESS);
                         break;
 
                     // 播放出错
@@ -322,6 +323,7 @@ public class RecordActivity extends BaseActivity {
         Log.e(TAG, "stopPlay: 点击停止录音");
         setCurrentStatus(STATUS_RECORDER_PLAY);
         audioPlayer.stop();
+        mHandler.removeMessages(MSG_PROGRESS);
     }
 
     private void resolveError() {
@@ -366,9 +368,10 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen stops the recording outright, while playback is only paused.
+        // Leaving the screen ends the recording as a stop tap does, while playback is only
+        // paused.
         if (mRecorder != null && mRecorder.isRecording()) {
-            mRecorder.stop();
+            stopRecorder();
         }
         if (mIsPlay) {
             mIsPlay = false;
