@@ -222,6 +222,17 @@ public abstract class AppTestSupport {
         return crashes;
     }
 
+    /** Runs the action with the server out of reach and waits for the network error's toast. */
+    protected static void offline(Runnable action) {
+        System.setProperty("uulive.api.host", "http://127.0.0.1:9/");
+        try {
+            action.run();
+            waitForToast("网络连接失败,请重试！");
+        } finally {
+            System.setProperty("uulive.api.host", server.url());
+        }
+    }
+
     /** Posts a signed form to the backend as the given user (or no one) would; returns the answer's body. */
     protected static String postAs(Store.User u, String path, String... kv) {
         Map<String, String> map = new HashMap<>();

@@ -134,17 +134,6 @@ public class ChatTest extends AppTestSupport {
         waitUntil(() -> "支付6元".equals(popupText(R.id.tv_recharge)));
     }
 
-    /** Runs the action with the server out of reach and waits for the network error's toast. */
-    private static void offline(Runnable action) {
-        System.setProperty("uulive.api.host", "http://127.0.0.1:9/");
-        try {
-            action.run();
-            waitForToast("网络连接失败,请重试！");
-        } finally {
-            System.setProperty("uulive.api.host", server.url());
-        }
-    }
-
     private static boolean dialogShows(String title) {
         return latestDialog() != null && latestDialog().isShowing()
                 && texts(latestDialog().getWindow().getDecorView()).contains(title);

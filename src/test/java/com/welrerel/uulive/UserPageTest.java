@@ -106,6 +106,7 @@ public class UserPageTest extends AppTestSupport {
         tap(order.findViewById(R.id.tv_add));
         assertEquals("2", ((TextView) order.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("40.00U币", ((TextView) order.findViewById(R.id.tv_total)).getText().toString());
+        offline(() -> tap(order.findViewById(R.id.tv_sure_order)));
         tap(order.findViewById(R.id.tv_sure_order));
         waitUntil(() -> latestDialog().isShowing() && findText(latestDialog().getWindow().getDecorView(), "立即充值") != null);
         clickText(latestDialog().getWindow().getDecorView(), "立即充值");

@@ -1215,11 +1215,12 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void onError(BaseHttpResult result, Throwable t) {
                         super.onError(result, t);
-                        // Code 2024 leads to the recharge prompt instead of a toast.
-                        if (result.getCode() == 2024) {
+                        // Code 2024 leads to the recharge prompt instead of a toast. A request
+                        // that got no answer has no result.
+                        if (result != null && result.getCode() == 2024) {
                             showUUEnoughDialog();
                         } else {
-                            showToast(result.getMsg());
+                            showToast(result != null ? result.getMsg() : "网络连接失败,请重试！");
                         }
                     }
                 });
