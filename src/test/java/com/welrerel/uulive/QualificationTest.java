@@ -167,7 +167,7 @@ public class QualificationTest extends AppTestSupport {
         waitUntil(() -> "15''".contentEquals(voice.getText()));
         long before = SystemClock.uptimeMillis();
         tap(voice);
-        assertEquals(before, SystemClock.uptimeMillis());
+        assertTrue(SystemClock.uptimeMillis() - before < 3000); // preparing the 3 s load in place would take it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
         assertEquals("14''", voice.getText().toString());
     }

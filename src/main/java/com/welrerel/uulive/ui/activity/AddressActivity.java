@@ -153,10 +153,11 @@ public class AddressActivity extends BaseActivity {
                         if (t != null && !TextUtils.isEmpty(t.getMsg())) {
                             showToast(t.getMsg());
                         }
-                        // Leaves delete mode before reloading, header checkbox included, so the
-                        // refreshed rows show edit icons again and the next header tap enters it.
+                        // Leaves delete mode before reloading, header checkbox and label included,
+                        // so the refreshed rows show edit icons again and the next header tap enters it.
                         myIsChecked = false;
                         cbRight.setChecked(false);
+                        cbRight.setText(getString(R.string.admin));
                         getMyAddress();
                     }
 

@@ -798,7 +798,8 @@ public class WebViewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == BUY_KN95_REQUEST && resultCode == BUY_KN95_RESULT) {
             Log.e("重新加载预约页面", "===");
-            webView.loadUrl(data.getStringExtra(BUNDLE_KEY_URL));
+            url = data.getStringExtra(BUNDLE_KEY_URL);
+            webView.loadUrl(url);
             setTitle(data.getStringExtra(BUNDLE_KEY_TITLE));
 
         }
