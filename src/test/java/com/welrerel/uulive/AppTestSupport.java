@@ -222,6 +222,18 @@ public abstract class AppTestSupport {
         return crashes;
     }
 
+    /** Puts a skill of the user into the backend, as the qualification screen saves one. */
+    protected static Store.Skill addSkill(Store.User u, String id, String cateId, String giftId, String giftNum) {
+        Store.Skill s = new Store.Skill();
+        s.id = id;
+        s.uid = u.id;
+        s.cateId = cateId;
+        s.giftId = giftId;
+        s.giftNum = giftNum;
+        server.store.skills.put(s.id, s);
+        return s;
+    }
+
     /** Runs the action with the server out of reach and waits for the network error's toast. */
     protected static void offline(Runnable action) {
         System.setProperty("uulive.api.host", "http://127.0.0.1:9/");

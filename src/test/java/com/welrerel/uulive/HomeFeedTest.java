@@ -47,13 +47,7 @@ public class HomeFeedTest extends AppTestSupport {
                 u.nickname = "玩家" + u.id;
                 u.city = "杭州市";
                 u.complate = "Y";
-                Store.Skill s = new Store.Skill();
-                s.id = "feed" + u.id;
-                s.uid = u.id;
-                s.cateId = "1";
-                s.giftId = "1";
-                s.giftNum = "1";
-                server.store.skills.put(s.id, s);
+                addSkill(u, "feed" + u.id, "1", "1", "1");
             }
             names.add(u.nickname);
         }

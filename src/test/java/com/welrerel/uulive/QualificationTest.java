@@ -36,14 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class QualificationTest extends AppTestSupport {
 
     private static Store.Skill skillOf(Store.User u) {
-        Store.Skill s = new Store.Skill();
-        s.id = "s" + u.id;
-        s.uid = u.id;
-        s.cateId = "1";
-        s.giftId = "";
-        s.giftNum = "0";
+        Store.Skill s = addSkill(u, "s" + u.id, "1", "", "0");
         s.state = "0";
-        server.store.skills.put(s.id, s);
         return s;
     }
 

@@ -41,13 +41,7 @@ public class RecordTest extends AppTestSupport {
     public void recordingUpToSixtySecondsPlaysRedoesAndGoesBackToTheQualification() throws IOException {
         Store.User u = signInNew();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Store.Skill s = new Store.Skill();
-        s.id = "v" + u.id;
-        s.uid = u.id;
-        s.cateId = "4";
-        s.giftId = "1";
-        s.giftNum = "2";
-        server.store.skills.put(s.id, s);
+        Store.Skill s = addSkill(u, "v" + u.id, "4", "1", "2");
         QualificationSetActivity set = start(QualificationSetActivity.class, new Intent().putExtra("id", s.id));
         TextView voice = set.findViewById(R.id.tv_voice);
         waitUntil(() -> "语音聊天".contentEquals(((TextView) set.findViewById(R.id.tv_type)).getText()));

@@ -156,13 +156,7 @@ public class UserPageTest extends AppTestSupport {
     public void pageOfASkillWithoutGiftCountOffersTheOrder() {
         Store.User seller = signInNew();
         seller.nickname = "无数量";
-        Store.Skill s = new Store.Skill();
-        s.id = "n" + seller.id;
-        s.uid = seller.id;
-        s.cateId = "1";
-        s.giftId = "1";
-        s.giftNum = "";
-        server.store.skills.put(s.id, s);
+        addSkill(seller, "n" + seller.id, "1", "1", "");
         signInNew();
         UserInfoActivity page = open(seller);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_message).getVisibility());

@@ -19,6 +19,9 @@ public abstract class BaseObserver<T> implements Observer<BaseHttpResult<T>> {
 
     private static boolean DEBUG = true;
 
+    /** What a request that got no answer reports. */
+    public static final String NETWORK_ERROR = "网络连接失败,请重试！";
+
     private IProgressDialogControl mActivityReference;
 
     private Disposable mDisposable;
@@ -82,7 +85,7 @@ public abstract class BaseObserver<T> implements Observer<BaseHttpResult<T>> {
             onErrorMessage(result.getMsg());
         } else if (t != null) {
             Log.e("请求失败", String.valueOf(t.getMessage()));
-            onErrorMessage("网络连接失败,请重试！");
+            onErrorMessage(NETWORK_ERROR);
         }
         if (DEBUG) {
             Log.d(TAG, msg);

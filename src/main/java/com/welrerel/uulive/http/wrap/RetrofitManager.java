@@ -60,7 +60,8 @@ public class RetrofitManager {
         return mApi;
     }
 
-    private static String currentHost() {
+    /** The base URL requests go to, ending in "/". */
+    public static String currentHost() {
         String host = System.getProperty(HOST_PROPERTY);
         if (host == null || host.trim().isEmpty()) {
             host = BuildConfig.API_HOST;

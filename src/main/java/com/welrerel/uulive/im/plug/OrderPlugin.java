@@ -446,7 +446,7 @@ public class OrderPlugin implements IPluginModule {
                             //"余额不足"
                             showUUEnoughDialog();
                         } else {
-                            Toast.makeText(mContext, result != null ? result.getMsg() : "网络连接失败,请重试！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, result != null ? result.getMsg() : NETWORK_ERROR, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

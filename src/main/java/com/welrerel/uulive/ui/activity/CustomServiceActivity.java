@@ -726,7 +726,7 @@ public class CustomServiceActivity extends BaseActivity {
                         if (mBaseHttpResult != null && mBaseHttpResult.getCode() == 2024) {
                             showUUEnoughDialog();
                         } else {
-                            Toast.makeText(mContext, mBaseHttpResult != null ? mBaseHttpResult.getMsg() : "网络连接失败,请重试！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, mBaseHttpResult != null ? mBaseHttpResult.getMsg() : NETWORK_ERROR, Toast.LENGTH_SHORT).show();
                         }
 
                     }

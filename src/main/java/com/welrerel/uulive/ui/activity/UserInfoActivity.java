@@ -404,6 +404,15 @@ public class UserInfoActivity extends BaseActivity {
      * Requires mMediaPlayer to be non-null. The position in milliseconds is rounded to seconds, so
      * 2600 ms becomes 3. The next tick is posted INTERNAL_TIME later.
      */
+    /**
+     * The gift count of the skill at the position. An empty gift_num counts as 0; it must otherwise
+     * be an integer string, or parseInt throws.
+     */
+    private int giftCount(int position) {
+        String num = mList.get(position).getGift_num();
+        return TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
+    }
+
     private void updateProgress() {
         android.os.Message msg = android.os.Message.obtain();
         int progress = mMediaPlayer.getCurrentPosition();
@@ -636,9 +645,7 @@ public class UserInfoActivity extends BaseActivity {
             }
             tv_gift.setText(stringBuilder);
             positionGift = 0;
-            // An empty gift_num counts as 0. It must otherwise be an integer string, or parseInt
-            // throws.
-            int giftCount = TextUtils.isEmpty(mList.get(positionGift).getGift_num()) ? 0 : Integer.parseInt(mList.get(positionGift).getGift_num());
+            int giftCount = giftCount(positionGift);
 
             priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount) * count);
 
@@ -907,7 +914,7 @@ public class UserInfoActivity extends BaseActivity {
                 count = count + 1;
                 Log.e("加", count + "");
                 tv_num.setText(String.valueOf(count));
-                int giftCount = TextUtils.isEmpty(mList.get(positionGift).getGift_num()) ? 0 : Integer.parseInt(mList.get(positionGift).getGift_num());
+                int giftCount = giftCount(positionGift);
 
                 priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount) * count);
                 tv_total.setText(String.format("%sU币", priceU));
@@ -921,7 +928,7 @@ public class UserInfoActivity extends BaseActivity {
                     count = count - 1;
                     Log.e("减", count + "");
                     tv_num.setText(String.valueOf(count));
-                    int giftCount = TextUtils.isEmpty(mList.get(positionGift).getGift_num()) ? 0 : Integer.parseInt(mList.get(positionGift).getGift_num());
+                    int giftCount = giftCount(positionGift);
 
                     priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount) * count);
                     tv_total.setText(String.format("%sU币", priceU));
@@ -990,7 +997,7 @@ public class UserInfoActivity extends BaseActivity {
                 tv_gift.setText(stringBuilder);
 
                 positionGift = position;
-                int giftCount = TextUtils.isEmpty(mList.get(positionGift).getGift_num()) ? 0 : Integer.parseInt(mList.get(positionGift).getGift_num());
+                int giftCount = giftCount(positionGift);
 
                 // Switching skills keeps count and recomputes the total at the new skill's price.
                 priceU = decimalFormat.format(mList.get(positionGift).getGift_gold() * (giftCount) * count);
@@ -1220,7 +1227,7 @@ public class UserInfoActivity extends BaseActivity {
                         if (result != null && result.getCode() == 2024) {
                             showUUEnoughDialog();
                         } else {
-                            showToast(result != null ? result.getMsg() : "网络连接失败,请重试！");
+                            showToast(result != null ? result.getMsg() : NETWORK_ERROR);
                         }
                     }
                 });

@@ -50,7 +50,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
-import com.welrerel.uulive.BuildConfig;
 import com.welrerel.uulive.R;
 import com.welrerel.uulive.adapter.RechargeAdapter;
 import com.welrerel.uulive.adapter.SelectPayTypeAdapter;
@@ -172,8 +171,7 @@ public class WebViewActivity extends BaseActivity {
      * 页面是否来自本应用的服务器(接口所在的地址)
      */
     private static boolean isOwnPage(String link) {
-        String host = System.getProperty("uulive.api.host", BuildConfig.API_HOST);
-        return link != null && link.startsWith(host.endsWith("/") ? host : host + "/");
+        return link != null && link.startsWith(RetrofitManager.currentHost());
     }
 
     /**
