@@ -11,6 +11,6 @@ public class SdkVersionUtils {
      * True on Android 10 (Q) and later.
      */
     public static boolean checkedAndroid_Q() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }
