@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.welrerel.uulive.pay.wxpay.Constants;
 import com.kernel.library.eventbus.EventCenter;
@@ -86,7 +87,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toasty.normal(WXPayEntryActivity.this, msg, 0).show();
+                    Toasty.normal(WXPayEntryActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
             });
         }
