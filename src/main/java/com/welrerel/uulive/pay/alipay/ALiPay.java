@@ -126,9 +126,9 @@ public class ALiPay {
             @Override
             public void run() {
                 // 构造PayTask 对象
-                PayTask alipay1 = new PayTask(activity);
+                PayTask payTask = new PayTask(activity);
                 // 调用支付接口，获取支付结果
-                Map<String, String> result = alipay1.payV2(alipay, true);
+                Map<String, String> result = payTask.payV2(alipay, true);
                 Log.i("msp", result.toString());
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
