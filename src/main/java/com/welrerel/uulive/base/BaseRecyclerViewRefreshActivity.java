@@ -41,7 +41,7 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity {
     protected int TYPE_ACTIVITY = 0;
 
     private SmartRefreshLayout mRefreshLayout;
-    private RecyclerView mListView;
+    private RecyclerView mRecyclerView;
     private EmptyViewHelperController mEmptyController;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -59,12 +59,12 @@ public abstract class BaseRecyclerViewRefreshActivity<T> extends BaseActivity {
 
     protected void initPullRefreshAndLoadMore() {
         mRefreshLayout = findViewById(R.id.mSmartRefreshLayout);
-        mListView = findViewById(R.id.mRecyclerView);
+        mRecyclerView = findViewById(R.id.mRecyclerView);
         initAdapter();
-        if (mListView != null) {
-            mListView.setLayoutManager(getLayoutManager());
-            mListView.setAdapter(mAdapter);
-            mEmptyController = new EmptyViewHelperController(mListView);
+        if (mRecyclerView != null) {
+            mRecyclerView.setLayoutManager(getLayoutManager());
+            mRecyclerView.setAdapter(mAdapter);
+            mEmptyController = new EmptyViewHelperController(mRecyclerView);
         }
         if (mRefreshLayout != null) {
             mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -41,7 +41,7 @@ public abstract class BaseRecyclerViewRefreshHeaderFragment<T> extends BaseFragm
     protected int TYPE_ACTIVITY = 0;
 
     private SmartRefreshLayout mRefreshLayout;
-    private RecyclerView mListView;
+    private RecyclerView mRecyclerView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -58,12 +58,12 @@ public abstract class BaseRecyclerViewRefreshHeaderFragment<T> extends BaseFragm
 
     protected void initPullRefreshAndLoadMore(View view) {
         mRefreshLayout = view.findViewById(R.id.mSmartRefreshLayout);
-        mListView = view.findViewById(R.id.mRecyclerView);
+        mRecyclerView = view.findViewById(R.id.mRecyclerView);
         initAdapter();
-        if (mListView != null) {
-            mListView.setLayoutManager(getLayoutManager());
-            mListView.setAdapter(mAdapter);
-            mEmptyViewHelperController = new EmptyViewHelperController(mListView);
+        if (mRecyclerView != null) {
+            mRecyclerView.setLayoutManager(getLayoutManager());
+            mRecyclerView.setAdapter(mAdapter);
+            mEmptyViewHelperController = new EmptyViewHelperController(mRecyclerView);
         }
         if (mRefreshLayout != null) {
             mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -92,7 +92,7 @@ public abstract class BaseRecyclerViewRefreshHeaderFragment<T> extends BaseFragm
 
     @Override
     protected View getLoadingTargetView() {
-        return mListView;
+        return mRecyclerView;
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class BaseRecyclerViewRefreshHeaderFragment<T> extends BaseFragm
     public void onDestroyView() {
         mHandler.removeCallbacksAndMessages(null);
         mRefreshLayout = null;
-        mListView = null;
+        mRecyclerView = null;
         super.onDestroyView();
     }
 }
