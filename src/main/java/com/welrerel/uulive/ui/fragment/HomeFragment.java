@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * 删选分类
      */
-    @OnClick({2131296485, 2131296486})
+    @OnClick({R.id.iv_kind, R.id.iv_search})
     public void onViewClicked(View view) {
         // Only iv_kind is handled; any other bound view falls through with no action.
         switch (view.getId()) {
