@@ -100,7 +100,7 @@ public class VoicePopupWindow extends PopupWindow {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // 播放完成
-                    case 0:
+                    case AudioPlayer.HANDLER_COMPLETE:
                         mIsPlay = false;
                         mHandler.removeMessages(MSG_PROGRESS);
                         chronometer.stop();
@@ -108,7 +108,7 @@ public class VoicePopupWindow extends PopupWindow {
                         tvStatus.setText("点击播放");
                         break;
                     // 播放出错
-                    case -28:
+                    case AudioPlayer.HANDLER_ERROR:
                         resolveResetPlay();
                         break;
                 }
@@ -194,7 +194,7 @@ public class VoicePopupWindow extends PopupWindow {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 22) {
+                if (msg.what == MP3Recorder.ERROR_TYPE) {
                     Toast.makeText(mContext, "没有麦克风权限", Toast.LENGTH_SHORT).show();
                     resolveError();
                 }

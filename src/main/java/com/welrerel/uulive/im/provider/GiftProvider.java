@@ -267,7 +267,7 @@ public class GiftProvider extends IContainerItemProvider.MessageProvider<RCDTest
     private void initAdapterGift() {
         // Each page is 2 rows by 4 columns, so it holds 8 gifts. For example, 10 gifts give 2
         // pages, and onPageSizeChanged passes 2 to the indicator.
-        mLayoutManager = new PagerGridLayoutManager(2, 4, 1);
+        mLayoutManager = new PagerGridLayoutManager(2, 4, PagerGridLayoutManager.HORIZONTAL);
         PagerGridSnapHelper pageSnapHelper = new PagerGridSnapHelper();
         // The snap helper makes scrolling stop on page boundaries, so onPageSelect reports whole
         // pages.

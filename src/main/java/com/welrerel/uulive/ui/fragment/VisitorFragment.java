@@ -229,11 +229,11 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
         // no longer 0 replace the upgrade layout with the real list.
         if (eventCenter.getEventCode() == 37) {//支付
             Log.e("微信支付类型2", "开通会员支付");
-            mState = 1;
+            mState = STATE_REFRESH;
             mPage = 1;
             loadData();
         } else if (eventCenter.getEventCode() == 17) {
-            mState = 1;
+            mState = STATE_REFRESH;
             mPage = 1;
             loadData();
         }
