@@ -109,15 +109,15 @@ public class KindFragment extends BaseRecyclerViewRefreshHeaderFragment<HomeData
         mAdapter = new RecyclerAdapter<HomeDataBean.ListBean>(mContext, new int[]{R.layout.item_home_second}) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, HomeDataBean.ListBean data) {
-                LinearLayout rl_all = (LinearLayout) helper.getView(R.id.ll_all);
-                ImageView iv_photo = (ImageView) helper.getView(R.id.iv_photo);
-                TextView tv_type = (TextView) helper.getView(R.id.tv_type);
+                LinearLayout rl_all = helper.getView(R.id.ll_all);
+                ImageView iv_photo = helper.getView(R.id.iv_photo);
+                TextView tv_type = helper.getView(R.id.tv_type);
                 tv_type.setVisibility(View.GONE);
-                TextView tv_online = (TextView) helper.getView(R.id.tv_online);
-                TextView tv_age = (TextView) helper.getView(R.id.tv_age);
-                TextView tv_city = (TextView) helper.getView(R.id.tv_city);
-                TextView tv_name = (TextView) helper.getView(R.id.tv_name);
-                TextView tv_auth = (TextView) helper.getView(R.id.tv_auth);
+                TextView tv_online = helper.getView(R.id.tv_online);
+                TextView tv_age = helper.getView(R.id.tv_age);
+                TextView tv_city = helper.getView(R.id.tv_city);
+                TextView tv_name = helper.getView(R.id.tv_name);
+                TextView tv_auth = helper.getView(R.id.tv_auth);
                 //动态改变照片的宽高
                 int with = Utils.getScreenWidth(mContext);
                 // This cast only holds while ll_all is the root of item_home_second, because only

@@ -190,10 +190,10 @@ public class MessageFragment extends BaseListViewPullRefreshFragment<MessageBean
         mAdapter = new Adapter<MessageBean.UserMsgBean>(mContext, new int[]{R.layout.item_message}) {
             @Override
             protected void convert(AdapterHelper helper, MessageBean.UserMsgBean data) {
-                RoundImageView iv_head = (RoundImageView) helper.getView(R.id.iv_head);
+                RoundImageView iv_head = helper.getView(R.id.iv_head);
                 Glide.with((Context) mContext).load(TextUtils.isEmpty(data.getPersonal_image()) ?
                         R.mipmap.ic_head_nan : data.getPersonal_image()).into(iv_head);
-                ImageView iv_level = (ImageView) helper.getView(R.id.iv_level);
+                ImageView iv_level = helper.getView(R.id.iv_level);
                 Glide.with((Context) mContext).load(TextUtils.isEmpty(data.getMember_icon()) ?
                         0 : data.getMember_icon()).into(iv_level);
                 // Counts above 99 show "99+", so 150 gives "99+". Unlike the header, a count of 0
