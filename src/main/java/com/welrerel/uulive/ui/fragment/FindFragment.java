@@ -142,8 +142,8 @@ public class FindFragment extends BaseFragment {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv_banner.getLayoutParams();
                 // For example, if dip2px gives 42 for 14dp, a 1080-px screen yields a 1038-px
                 // banner.
-                params.width = width - AbDensityUtils.dip2px(FindFragment.this.mContext, 14);
-                params.height = AbDensityUtils.dip2px(FindFragment.this.mContext, 107);
+                params.width = width - AbDensityUtils.dip2px(mContext, 14);
+                params.height = AbDensityUtils.dip2px(mContext, 107);
                 iv_banner.setLayoutParams(params);
                 helper.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -193,8 +193,8 @@ public class FindFragment extends BaseFragment {
                 // RecyclerView.LayoutParams exist only on direct children of the RecyclerView, so
                 // iv_item must be the root of item_head_find.
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) imageView.getLayoutParams();
-                params.width = (width - AbDensityUtils.dip2px(FindFragment.this.mContext, 14)) / 2;
-                params.height = AbDensityUtils.dip2px(FindFragment.this.mContext, 83);
+                params.width = (width - AbDensityUtils.dip2px(mContext, 14)) / 2;
+                params.height = AbDensityUtils.dip2px(mContext, 83);
                 imageView.setLayoutParams(params);
                 helper.getItemView().setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -61,7 +61,7 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
     protected void initView(View view, @Nullable Bundle savedInstanceState) {
         type = getArguments().getInt("type");
         initPullRefreshAndLoadMore(view);
-        FriendLikeFragment.this.TYPE_ACTIVITY = 1;
+        TYPE_ACTIVITY = 1;
     }
 
     @Override

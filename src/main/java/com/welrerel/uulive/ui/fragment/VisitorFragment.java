@@ -74,12 +74,12 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
             protected void convert(RecyclerAdapterHelper helper, MyVisitedBean.ListBean data) {
                 helper.setText(R.id.tv_time, !TextUtils.isEmpty(data.getTitle()) ? data.getTitle() : "");
                 RecyclerView rv_item = helper.getView(R.id.rv_item);
-                final RecyclerAdapter<MyVisitedBean.ListBean.DataBean> mAdapterItem = new RecyclerAdapter<MyVisitedBean.ListBean.DataBean>(VisitorFragment.this.mContext, data.getData(), R.layout.item_visitor_rv) {
+                final RecyclerAdapter<MyVisitedBean.ListBean.DataBean> mAdapterItem = new RecyclerAdapter<MyVisitedBean.ListBean.DataBean>(mContext, data.getData(), R.layout.item_visitor_rv) {
                     @Override
                     protected void convert(RecyclerAdapterHelper helper, final MyVisitedBean.ListBean.DataBean itemData) {
                         final TextView tv_age = helper.getView(R.id.tv_age);
                         helper.setText(R.id.tv_age, !TextUtils.isEmpty(itemData.getAge()) ? itemData.getAge() : "").setText(R.id.tv_name, !TextUtils.isEmpty(itemData.getNickname()) ? itemData.getNickname() : "").setText(R.id.tv_city, !TextUtils.isEmpty(itemData.getFamily_city()) ? itemData.getFamily_city() : "").setText(R.id.tv_height, !TextUtils.isEmpty(itemData.getHeight()) ? itemData.getHeight() : "").setText(R.id.tv_status, !TextUtils.isEmpty(itemData.getShow_text()) ? itemData.getShow_text() : "");
-                        Glide.with((Context) VisitorFragment.this.mContext).load(!TextUtils.isEmpty(itemData.getLevel_icon()) ? itemData.getLevel_icon() : 0).into((ImageView) helper.getView(R.id.iv_level));
+                        Glide.with((Context) mContext).load(!TextUtils.isEmpty(itemData.getLevel_icon()) ? itemData.getLevel_icon() : 0).into((ImageView) helper.getView(R.id.iv_level));
                         // Only genders "1" and "2" set the age icon and head image. Any other
                         // value, or an empty one, clears the age icon and leaves the head image
                         // as it was.
@@ -90,11 +90,11 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
                                     tv_age.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.xingbie_nan, 0, 0, 0);
                                     // An empty image URL falls back to the default head for that
                                     // gender.
-                                    Glide.with((Context) VisitorFragment.this.mContext).load(!TextUtils.isEmpty(itemData.getImage()) ? itemData.getImage() : R.mipmap.ic_head_nan).into((RoundImageView) helper.getView(R.id.iv_head));
+                                    Glide.with((Context) mContext).load(!TextUtils.isEmpty(itemData.getImage()) ? itemData.getImage() : R.mipmap.ic_head_nan).into((RoundImageView) helper.getView(R.id.iv_head));
                                     break;
                                 case "2"://女
                                     tv_age.setCompoundDrawablesRelativeWithIntrinsicBounds(R.mipmap.xingbie_nv, 0, 0, 0);
-                                    Glide.with((Context) VisitorFragment.this.mContext).load(!TextUtils.isEmpty(itemData.getImage()) ? itemData.getImage() : R.mipmap.ic_head_nv).into((RoundImageView) helper.getView(R.id.iv_head));
+                                    Glide.with((Context) mContext).load(!TextUtils.isEmpty(itemData.getImage()) ? itemData.getImage() : R.mipmap.ic_head_nv).into((RoundImageView) helper.getView(R.id.iv_head));
                                     break;
                             }
                         }
@@ -122,7 +122,7 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
                         }
                     }
                 };
-                rv_item.setLayoutManager(new LinearLayoutManager(VisitorFragment.this.mContext));
+                rv_item.setLayoutManager(new LinearLayoutManager(mContext));
                 rv_item.setAdapter(mAdapterItem);
             }
         };
@@ -199,7 +199,7 @@ public class VisitorFragment extends BaseRecyclerViewRefreshHeaderFragment<MyVis
         RecyclerAdapter<String> adapter = new RecyclerAdapter<String>(mContext, imgs, R.layout.item_empty_visitor) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, String item) {
-                Glide.with((Context) VisitorFragment.this.mContext).load(item).into((RoundImageView) helper.getView(R.id.iv_head));
+                Glide.with((Context) mContext).load(item).into((RoundImageView) helper.getView(R.id.iv_head));
             }
         };
 
