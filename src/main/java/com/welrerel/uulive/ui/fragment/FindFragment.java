@@ -88,8 +88,7 @@ public class FindFragment extends BaseFragment {
         // taken. Here the text is "{UA=2}".
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
-        String str = map.toString();
-        String sign = Utils.getSign(str);
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
                 .getFind(map, sign)
                 .subscribeOn(Schedulers.newThread())

@@ -129,9 +129,8 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
         map.put("uid", uuid);
-        String str = map.toString();
         // The sign covers map.toString(), so "uid" must be put before this line.
-        String sign = Utils.getSign(str);
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
                 .getQuickMsg(map, sign)
                 .subscribeOn(Schedulers.newThread())
@@ -184,8 +183,7 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
         map.put("type", type);
         map.put("page", mPage);
         map.put("limit", mPageSize);
-        String str = map.toString();
-        String sign = Utils.getSign(str);
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
                 .getLoveList(map, sign)
                 .subscribeOn(Schedulers.newThread())

@@ -204,8 +204,7 @@ public class HomeFragment extends BaseFragment {
     private void getHomeDataType() {
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
-        String str = map.toString();
-        String sign = Utils.getSign(str);
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
                 .getHomeDataType(map, sign)
                 .subscribeOn(Schedulers.newThread())

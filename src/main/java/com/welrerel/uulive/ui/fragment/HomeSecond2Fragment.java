@@ -767,8 +767,6 @@ public class HomeSecond2Fragment extends BaseFragment {
         mSmartRefreshLayout.finishRefresh();
 
         if (list != null && list.size() > 0) {
-            list.size();
-            int mPageSize = this.mPageSize;
             mAdapter.replaceAll(list);
             showData();
         } else {

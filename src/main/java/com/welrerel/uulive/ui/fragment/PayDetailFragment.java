@@ -77,8 +77,7 @@ public class PayDetailFragment extends BaseListViewPullRefreshFragment<MyWalletL
                         } else {
                             // An empty list still goes through onLoadDataSuccess so the
                             // refresh/load-more state finishes.
-                            List<MyWalletListBean> mList = new ArrayList<>();
-                            onLoadDataSuccess(mList);
+                            onLoadDataSuccess(new ArrayList<>());
                         }
                     }
 
@@ -86,8 +85,7 @@ public class PayDetailFragment extends BaseListViewPullRefreshFragment<MyWalletL
                     public void onErrorMessage(String msg) {
                         showToast(msg);
                         // On error the empty list ends the loading state as well, after the toast.
-                        List<MyWalletListBean> mList = new ArrayList<>();
-                        onLoadDataSuccess(mList);
+                        onLoadDataSuccess(new ArrayList<>());
                     }
                 });
     }

@@ -78,8 +78,7 @@ public class PayDetailIncomeFragment extends BaseListViewPullRefreshFragment<MyW
                         } else {
                             // An empty list still passes through onLoadDataSuccess so the
                             // pull-refresh state completes.
-                            List<MyWalletListBean> mList = new ArrayList<>();
-                            onLoadDataSuccess(mList);
+                            onLoadDataSuccess(new ArrayList<>());
                         }
                     }
 
@@ -87,8 +86,7 @@ public class PayDetailIncomeFragment extends BaseListViewPullRefreshFragment<MyW
                     public void onErrorMessage(String msg) {
                         showToast(msg);
                         // On error the empty list ends the loading state as well, after the toast.
-                        List<MyWalletListBean> mList = new ArrayList<>();
-                        onLoadDataSuccess(mList);
+                        onLoadDataSuccess(new ArrayList<>());
                     }
                 });
     }
