@@ -52,8 +52,8 @@ public class AddPayBankFragment extends BaseFragment {
     private String idBank = "";
 
     public static AddPayBankFragment newInstance() {
-        AddPayBankFragment loginFragment = new AddPayBankFragment();
-        return loginFragment;
+        AddPayBankFragment fragment = new AddPayBankFragment();
+        return fragment;
     }
 
     @Override

@@ -45,8 +45,8 @@ public class AddPayFragment extends BaseFragment {
     private TextInputHelper mInputHelper;
 
     public static AddPayFragment newInstance() {
-        AddPayFragment loginFragment = new AddPayFragment();
-        return loginFragment;
+        AddPayFragment fragment = new AddPayFragment();
+        return fragment;
     }
 
     @Override

@@ -95,21 +95,21 @@ public class FindFragment extends BaseFragment {
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver<FindBean>() {
                     @Override
-                    public void onSuccess(BaseHttpResult<FindBean> o) {
-                        if (o != null) {
-                            if (o.getData() != null) {
+                    public void onSuccess(BaseHttpResult<FindBean> result) {
+                        if (result != null) {
+                            if (result.getData() != null) {
                                 // A missing or empty list leaves the current items showing instead
                                 // of clearing them; the same holds for the bottom list.
-                                if (o.getData().getTop_banners() != null && o.getData().getTop_banners().size() != 0) {
+                                if (result.getData().getTop_banners() != null && result.getData().getTop_banners().size() != 0) {
                                     mListTop.clear();
-                                    mListTop.addAll(o.getData().getTop_banners());
+                                    mListTop.addAll(result.getData().getTop_banners());
                                     mAdapterTop.replaceAll(mListTop);
                                 }
-                                if (o.getData().getBottom_banners() != null && o.getData().getBottom_banners().size() != 0) {
+                                if (result.getData().getBottom_banners() != null && result.getData().getBottom_banners().size() != 0) {
                                     Gson gson = new Gson();
-                                    Log.e("下面列表", gson.toJson(o.getData().getBottom_banners()));
+                                    Log.e("下面列表", gson.toJson(result.getData().getBottom_banners()));
                                     mList.clear();
-                                    mList.addAll(o.getData().getBottom_banners());
+                                    mList.addAll(result.getData().getBottom_banners());
                                     mAdapter.replaceAll(mList);
                                     mAdapter.notifyDataSetChanged();
                                 }

@@ -75,7 +75,7 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
         mAdapter = new RecyclerAdapter<LoveBean>(mContext, R.layout.item_friend_like) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, final LoveBean data) {
-                RoundImageView iv_Head = helper.getView(R.id.iv_head);
+                RoundImageView iv_head = helper.getView(R.id.iv_head);
                 TextView tv_age = helper.getView(R.id.tv_age);
                 TextView tv_introduce = helper.getView(R.id.tv_introduce);
                 // The introduction line is hidden when the signature is empty, so no blank line is
@@ -86,7 +86,7 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
                         .setText(R.id.tv_name, !TextUtils.isEmpty(data.getNickname()) ? data.getNickname() : "")
                         .setText(R.id.tv_city, !TextUtils.isEmpty(data.getFamily_city()) ? data.getFamily_city() : "")
                         .setText(R.id.tv_height, !TextUtils.isEmpty(data.getHeight()) ? data.getHeight() : "");
-                Glide.with(mContext).load(!TextUtils.isEmpty(data.getPersonal_image()) ? data.getPersonal_image() : 0).into(iv_Head);
+                Glide.with(mContext).load(!TextUtils.isEmpty(data.getPersonal_image()) ? data.getPersonal_image() : 0).into(iv_head);
                 Glide.with(mContext).load(!TextUtils.isEmpty(data.getMember_icon()) ? data.getMember_icon() : 0).into((ImageView) helper.getView(R.id.iv_level));
                 // Only "1" and "2" set a gender icon. Any other or empty value clears the one the
                 // view already had.
@@ -137,25 +137,25 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver<QuickMsgBean>() {
                     @Override
-                    public void onSuccess(BaseHttpResult<QuickMsgBean> o) {
-                        if (o != null) {
-                            if (o.getData() != null) {
+                    public void onSuccess(BaseHttpResult<QuickMsgBean> result) {
+                        if (result != null) {
+                            if (result.getData() != null) {
                                 // Gender 1 takes man_msg and 2 takes woman_msg. Any other value
                                 // skips the clear, so the previous titles are passed on unchanged.
-                                switch (o.getData().getOther_gender()) {
+                                switch (result.getData().getOther_gender()) {
                                     case 1://男
                                         mListQuick.clear();
-                                        if (o.getData().getMan_msg() != null && o.getData().getMan_msg().size() != 0) {
-                                            for (QuickMsgBean.ManMsgData manMsgData : o.getData().getMan_msg()) {
+                                        if (result.getData().getMan_msg() != null && result.getData().getMan_msg().size() != 0) {
+                                            for (QuickMsgBean.ManMsgData manMsgData : result.getData().getMan_msg()) {
                                                 mListQuick.add(manMsgData.getTitle());
                                             }
                                         }
                                         break;
                                     case 2://女
                                         mListQuick.clear();
-                                        if (o.getData().getWoman_msg() != null && o.getData().getWoman_msg().size() != 0) {
-                                            for (QuickMsgBean.WoManMsgData manMsgData : o.getData().getWoman_msg()) {
-                                                mListQuick.add(manMsgData.getTitle());
+                                        if (result.getData().getWoman_msg() != null && result.getData().getWoman_msg().size() != 0) {
+                                            for (QuickMsgBean.WoManMsgData womanMsgData : result.getData().getWoman_msg()) {
+                                                mListQuick.add(womanMsgData.getTitle());
                                             }
                                         }
                                         break;
@@ -190,10 +190,10 @@ public class FriendLikeFragment extends BaseRecyclerViewRefreshHeaderFragment<Lo
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver<List<LoveBean>>() {
                     @Override
-                    public void onSuccess(BaseHttpResult<List<LoveBean>> o) {
-                        if (o != null) {
+                    public void onSuccess(BaseHttpResult<List<LoveBean>> result) {
+                        if (result != null) {
                             // getData() is passed on as-is and may be null.
-                            onLoadDataSuccess(o.getData());
+                            onLoadDataSuccess(result.getData());
                         }
                     }
 

@@ -211,12 +211,12 @@ public class HomeFragment extends BaseFragment {
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver<HomeDataTypeBean>() {
                     @Override
-                    public void onSuccess(BaseHttpResult<HomeDataTypeBean> o) {
-                        if (o != null) {
-                            if (o.getData() != null) {
-                                if (o.getData().getList() != null && o.getData().getList().size() != 0) {
+                    public void onSuccess(BaseHttpResult<HomeDataTypeBean> result) {
+                        if (result != null) {
+                            if (result.getData() != null) {
+                                if (result.getData().getList() != null && result.getData().getList().size() != 0) {
                                     mList.clear();
-                                    mList.addAll(o.getData().getList());
+                                    mList.addAll(result.getData().getList());
                                     Bundle bundle = new Bundle();
                                     // putParcelableArrayList requires an ArrayList of Parcelable,
                                     // which is why mList is declared as ArrayList.

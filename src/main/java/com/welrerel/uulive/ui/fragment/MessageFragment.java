@@ -134,8 +134,8 @@ public class MessageFragment extends BaseListViewPullRefreshFragment<MessageBean
                                 }
 
                                 @Override
-                                public void onSuccess(String s) {
-                                    Log.e("融云连接成功-自身融云id", s);
+                                public void onSuccess(String selfId) {
+                                    Log.e("融云连接成功-自身融云id", selfId);
                                     // The conversation list is only attached when a system message
                                     // came back.
                                     if (systemMsgBean != null) {
@@ -145,8 +145,8 @@ public class MessageFragment extends BaseListViewPullRefreshFragment<MessageBean
                                             // true argument tells RongIM to cache what it returns.
                                             RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
                                                 @Override
-                                                public UserInfo getUserInfo(String s) {
-                                                    return s.equals(userInfo.getUserId()) ? userInfo : null;
+                                                public UserInfo getUserInfo(String userId) {
+                                                    return userId.equals(userInfo.getUserId()) ? userInfo : null;
                                                 }
                                             }, true);
                                         }
