@@ -170,7 +170,7 @@ public class GiftProvider extends IContainerItemProvider.MessageProvider<RCDTest
     }
 
     @Override
-    public void onItemClick(View view, int i, RCDTestMessage rcdTestMessage, UIMessage UIMessage) {
+    public void onItemClick(View view, int position, RCDTestMessage content, UIMessage message) {
 
     }
 
@@ -178,12 +178,12 @@ public class GiftProvider extends IContainerItemProvider.MessageProvider<RCDTest
      * 获取连麦礼物列表
      */
     protected void getGiftList() {
-        Map<String, Object> mapTocken = new HashMap<String, Object>();
-        mapTocken.put("UA", 2);
-        // The sign is computed from mapTocken.toString(), so every parameter must be put into the
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("UA", 2);
+        // The sign is computed from map.toString(), so every parameter must be put into the
         // map before this line or it is left out of the signed text.
-        String sign = Utils.getSign(mapTocken.toString());
-        RetrofitManager.getInstance().getApi().getGiftList1V1(mapTocken, sign)
+        String sign = Utils.getSign(map.toString());
+        RetrofitManager.getInstance().getApi().getGiftList1V1(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult<Gift1v1Bean>>switchSchedulers())
                 .subscribe(new BaseObserver<Gift1v1Bean>() {
@@ -309,14 +309,14 @@ public class GiftProvider extends IContainerItemProvider.MessageProvider<RCDTest
      * @param id       礼物id
      */
     private void giveGift(String gift_num, String id) {
-        Map<String, Object> mapTocken = new HashMap<String, Object>();
-        mapTocken.put("UA", 2);
-        mapTocken.put("uid", MyApplication.getOtherUid());
-        mapTocken.put("num", gift_num);
-        mapTocken.put("gid", id);
-        String sign = Utils.getSign(mapTocken.toString());
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("UA", 2);
+        map.put("uid", MyApplication.getOtherUid());
+        map.put("num", gift_num);
+        map.put("gid", id);
+        String sign = Utils.getSign(map.toString());
         final GiftBean given = mListGift.get(positionGift);
-        RetrofitManager.getInstance().getApi().giveGift(mapTocken, sign)
+        RetrofitManager.getInstance().getApi().giveGift(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver() {
