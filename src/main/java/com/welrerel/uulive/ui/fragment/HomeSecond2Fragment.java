@@ -115,10 +115,10 @@ public class HomeSecond2Fragment extends BaseFragment {
      * type is kept in the arguments Bundle, so an instance that the framework recreates reads the
      * same tab back in initView.
      */
-    public static HomeSecond2Fragment newInstance(int mType) {
+    public static HomeSecond2Fragment newInstance(int type) {
         HomeSecond2Fragment homeSecondFragment = new HomeSecond2Fragment();
         Bundle args = new Bundle();
-        args.putInt("type", mType);
+        args.putInt("type", type);
         homeSecondFragment.setArguments(args);
         return homeSecondFragment;
     }

@@ -64,14 +64,14 @@ public class KindFragment extends BaseRecyclerViewRefreshHeaderFragment<HomeData
     private String lat = "";
 
     /**
-     * The type picks the tab name in loadData, and mId is sent as cate_id. Both are kept in the
+     * The type picks the tab name in loadData, and id is sent as cate_id. Both are kept in the
      * arguments Bundle, so an instance that the system recreates reads them back in initView.
      */
-    public static KindFragment newInstance(int type, String mId) {
+    public static KindFragment newInstance(int type, String id) {
         KindFragment kindFragment = new KindFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        args.putString("id", mId);
+        args.putString("id", id);
         kindFragment.setArguments(args);
         return kindFragment;
     }
