@@ -221,14 +221,14 @@ public class LoginCodeActivity extends BaseActivity {
                             if (!TextUtils.isEmpty(t.getData().getComplate())) {
                                 switch (t.getData().getComplate()) {
                                     case "N": //完善个人资料
-                                        Intent intentHome = new Intent(LoginCodeActivity.this, PerfectInfoActivity.class);
-                                        intentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(intentHome);
+                                        Intent intentPerfectInfo = new Intent(LoginCodeActivity.this, PerfectInfoActivity.class);
+                                        intentPerfectInfo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intentPerfectInfo);
                                         break;
                                     case "Y": //不完善个人资料
-                                        Intent intentHome1 = new Intent(LoginCodeActivity.this, MainActivity.class);
-                                        intentHome1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        startActivity(intentHome1);
+                                        Intent intentMain = new Intent(LoginCodeActivity.this, MainActivity.class);
+                                        intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        startActivity(intentMain);
                                         break;
                                     default:
                                         break;
