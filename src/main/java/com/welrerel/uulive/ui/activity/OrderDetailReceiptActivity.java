@@ -426,11 +426,11 @@ public class OrderDetailReceiptActivity extends BaseActivity {
      * 改变订单状态
      */
 
-    private void changeOrder(final int type) {
+    private void changeOrder(final int state) {
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
         map.put("is_receipt", getIntent().getStringExtra("type"));
-        map.put("state", type);
+        map.put("state", state);
         map.put("oid", getIntent().getStringExtra("id"));
 
         // The signature covers all four parameters, so they must all be in the map before this
