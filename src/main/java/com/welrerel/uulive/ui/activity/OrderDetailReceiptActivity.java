@@ -364,7 +364,7 @@ public class OrderDetailReceiptActivity extends BaseActivity {
 
     private void init1v1() {
         //对方的信息提供者
-        RongIM.UserInfoProvider userInfoProvider = new RongIM.UserInfoProvider() {
+        RongIM.UserInfoProvider otherInfoProvider = new RongIM.UserInfoProvider() {
             // Both providers read orderBean when the chat library calls them, not when they are
             // created, so they use the latest loaded detail.
             @Override
@@ -374,20 +374,20 @@ public class OrderDetailReceiptActivity extends BaseActivity {
         };
 
         //自己的信息提供者, 其他id交给对方的信息提供者
-        RongIM.UserInfoProvider userInfoProvider1 = new RongIM.UserInfoProvider() {
+        RongIM.UserInfoProvider selfInfoProvider = new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String s) {
                 if (!s.equals(MyApplication.getRYUid())) {
-                    return userInfoProvider.getUserInfo(s);
+                    return otherInfoProvider.getUserInfo(s);
                 }
                 return new UserInfo(MyApplication.getRYUid(), "", Uri.parse(orderBean.getSelf_image()));
             }
         };
 
 
-        RongIM.setUserInfoProvider(userInfoProvider, true);
+        RongIM.setUserInfoProvider(otherInfoProvider, true);
 
-        RongIM.setUserInfoProvider(userInfoProvider1, true);
+        RongIM.setUserInfoProvider(selfInfoProvider, true);
 
 
         RongIM.connect(MyApplication.getRYToken(), new RongIMClient.ConnectCallback() {
