@@ -298,8 +298,8 @@ public class CustomServiceActivity extends BaseActivity {
                                     break;
                                 case 2:
                                     if (quickMsgBeanBaseHttpResult.getData().getWoman_msg() != null && quickMsgBeanBaseHttpResult.getData().getWoman_msg().size() != 0) {
-                                        for (QuickMsgBean.WoManMsgData manMsgData : quickMsgBeanBaseHttpResult.getData().getWoman_msg()) {
-                                            mListQuick.add(manMsgData.getTitle());
+                                        for (QuickMsgBean.WoManMsgData womanMsgData : quickMsgBeanBaseHttpResult.getData().getWoman_msg()) {
+                                            mListQuick.add(womanMsgData.getTitle());
                                         }
                                     }
                                     break;
