@@ -57,6 +57,7 @@ import com.welrerel.uulive.util.Utils;
 import com.welrerel.uulive.widget.img.RoundImageView;
 import com.kernel.library.eventbus.EventCenter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pacific.adapter.RecyclerAdapter;
 import com.pacific.adapter.RecyclerAdapterHelper;
@@ -1062,7 +1063,7 @@ public class CustomServiceActivity extends BaseActivity {
         // handled the same way. Any other code is ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     sendMessage(PictureSelector.obtainMultipleResult(data));
                     break;
                 case 909:
