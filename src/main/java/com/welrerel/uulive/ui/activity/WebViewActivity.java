@@ -185,7 +185,7 @@ public class WebViewActivity extends BaseActivity {
         sp.setImageUrl(shareData.getImage());
         sp.setUrl(shareData.getLink_url());
         /*分享类型*/
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         Platform platform = ShareSDK.getPlatform(plat);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
