@@ -336,17 +336,17 @@ public class MainActivity extends BaseActivity {
 
     //消息提示
     private void getUnRead() {
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(i -> {
-            Log.e("融云未读消息", i + "");
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(unreadCount -> {
+            Log.e("融云未读消息", unreadCount + "");
             if (tvCount != null) {
-                if (i < 1) {
+                if (unreadCount < 1) {
                     tvCount.setVisibility(View.GONE);
-                } else if (i < 100) {
-                    if (i == 1) {
+                } else if (unreadCount < 100) {
+                    if (unreadCount == 1) {
                         setUserInfoRY();
                     }
                     tvCount.setVisibility(View.VISIBLE);
-                    tvCount.setText(" " + i + " ");
+                    tvCount.setText(" " + unreadCount + " ");
                 } else {
                     tvCount.setVisibility(View.VISIBLE);
                     tvCount.setText("99+");
