@@ -87,7 +87,7 @@ public class VisitorActivity extends BaseActivity {
                 // Both tabs here have custom views. The check keeps a tab without one from failing
                 // on findViewById.
                 if (tab.getCustomView() != null) {
-                    ((View) tab.getCustomView().findViewById(R.id.iv_dot)).setVisibility(View.VISIBLE);
+                    tab.getCustomView().findViewById(R.id.iv_dot).setVisibility(View.VISIBLE);
                     TextView text = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
                     //设置选中时的字体大小和样式
                     text.setTextSize(18);
@@ -98,7 +98,7 @@ public class VisitorActivity extends BaseActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() != null) {
-                    ((View) tab.getCustomView().findViewById(R.id.iv_dot)).setVisibility(View.GONE);
+                    tab.getCustomView().findViewById(R.id.iv_dot).setVisibility(View.GONE);
                     TextView text = (TextView) tab.getCustomView().findViewById(R.id.tv_title);
                     //设置未选中时的字体大小和样式
                     text.setTextSize(14);
