@@ -66,23 +66,23 @@ public class KindActivity extends BaseActivity {
 
         // The first tab starts out styled as selected (18sp, bold, dot shown) because the
         // selection listener is added later and does not fire for the initial tab.
-        View one1View = View.inflate(mContext, R.layout.tablayout_tabitem_view, null);
-        one.setCustomView(one1View);
-        TextView tv_title1 = (TextView) one1View.findViewById(R.id.tv_title);
-        ImageView iv_dot1 = (ImageView) one1View.findViewById(R.id.iv_dot);
+        View oneView = View.inflate(mContext, R.layout.tablayout_tabitem_view, null);
+        one.setCustomView(oneView);
+        TextView tv_title1 = (TextView) oneView.findViewById(R.id.tv_title);
+        ImageView iv_dot1 = (ImageView) oneView.findViewById(R.id.iv_dot);
         tv_title1.setText("推荐");
         tv_title1.setTextSize(18);
         tv_title1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         iv_dot1.setVisibility(View.VISIBLE);
 
-        View two2View = View.inflate(mContext, R.layout.tablayout_tabitem_view, null);
-        two.setCustomView(two2View);
-        TextView tv_title2 = (TextView) two2View.findViewById(R.id.tv_title);
+        View twoView = View.inflate(mContext, R.layout.tablayout_tabitem_view, null);
+        two.setCustomView(twoView);
+        TextView tv_title2 = (TextView) twoView.findViewById(R.id.tv_title);
         tv_title2.setText("同城");
 
-        View three2View = View.inflate(mContext, R.layout.tablayout_tabitem_view, null);
-        three.setCustomView(three2View);
-        TextView tv_title3 = (TextView) three2View.findViewById(R.id.tv_title);
+        View threeView = View.inflate(mContext, R.layout.tablayout_tabitem_view, null);
+        three.setCustomView(threeView);
+        TextView tv_title3 = (TextView) threeView.findViewById(R.id.tv_title);
         tv_title3.setText("新人");
 
         // Selected tabs use 18sp bold with the dot shown; unselected tabs use 14sp normal with the
