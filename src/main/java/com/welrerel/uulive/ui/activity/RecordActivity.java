@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -109,7 +110,7 @@ public class RecordActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         overridePendingTransition(0,0);
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCurrentStatus(STATUS_RECORDER_START);
         showMenu(false);
         // The maximum is in milliseconds, and updateProgress feeds curIndex * 1000, so 60 ticks
@@ -122,14 +123,14 @@ public class RecordActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // 播放完成
-                    case 0:
+                    case AudioPlayer.HANDLER_COMPLETE:
                         mIsPlay = false;
                         setCurrentStatus(STATUS_RECORDER_PLAY);
                         mHandler.removeMessages(MSG_PROGRESS);
                         break;
 
                     // 播放出错
-                    case -28:
+                    case AudioPlayer.HANDLER_ERROR:
                         resolveResetPlay();
                         break;
                 }
@@ -250,7 +251,7 @@ public class RecordActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (msg.what == 22) {
+                if (msg.what == MP3Recorder.ERROR_TYPE) {
                     showToast("没有麦克风权限");
                     getPermissions();
                     resolveError();

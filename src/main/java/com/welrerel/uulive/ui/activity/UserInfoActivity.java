@@ -247,7 +247,7 @@ public class UserInfoActivity extends BaseActivity {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 0:
+                    case AudioPlayer.HANDLER_COMPLETE:
                         mIsPlay = false;
                         break;
                 }
