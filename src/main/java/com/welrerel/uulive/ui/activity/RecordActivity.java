@@ -239,11 +239,11 @@ public class RecordActivity extends BaseActivity {
             return;
         }
 
-        int dpValue10 = ScreenUtils.dip2px(this, 1);
+        int pxPerDp = ScreenUtils.dip2px(this, 1);
         // The name is fixed, so each new recording overwrites the previous uulive.mp3.
         filePath = FileUtils.getAppPath() + "uulive.mp3";
         mRecorder = new MP3Recorder(new File(filePath));
-        int width = ScreenUtils.getScreenWidth(this) / dpValue10;
+        int width = ScreenUtils.getScreenWidth(this) / pxPerDp;
 
         // On message 22 this shows a microphone toast, asks for the permission again, deletes the
         // file and returns to idle.
