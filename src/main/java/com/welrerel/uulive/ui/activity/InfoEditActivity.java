@@ -133,7 +133,7 @@ public class InfoEditActivity extends BaseActivity {
     private List<LocalMedia> selectListHead = new ArrayList<>();
     private List<LocalMedia> selectList = new ArrayList<>();
     private GridImageAdapter adapter;
-    private List<String> mListSex = new ArrayList<>();
+    private List<String> mListHeight = new ArrayList<>();
     private int maxSelectNum = 4;
     private TimePickerView pvCustomTime;
     private static final String TAG = "InfoEditActivity";
@@ -313,7 +313,7 @@ public class InfoEditActivity extends BaseActivity {
                 break;
             case R.id.tv_height:
                 //身高
-                showSex();
+                showHeight();
 
                 break;
             case R.id.tv_job:
@@ -966,11 +966,11 @@ public class InfoEditActivity extends BaseActivity {
     }
 
     //设置身高
-    private void showSex() {
-        mListSex.clear();
+    private void showHeight() {
+        mListHeight.clear();
         // 201 entries, 100cm to 300cm.
         for (int i = 100; i <= 300; i++) {
-            mListSex.add(i + "cm");
+            mListHeight.add(i + "cm");
         }
 
         //条件选择弹框
@@ -978,7 +978,7 @@ public class InfoEditActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                tvHeight.setText(mListSex.get(options1));
+                tvHeight.setText(mListHeight.get(options1));
                 if(data!=null&&data.getBasic_data()!=null&&data.getBasic_data().getData()!=null
                         &&!TextUtils.isEmpty(data.getBasic_data().getData().getHeight())){
                     // Compares the picked "NNNcm" text with the stored height. The prompt flag is
@@ -996,7 +996,7 @@ public class InfoEditActivity extends BaseActivity {
                 .setCancelColor(getResources().getColor(R.color.color_66))
                 .setSubmitColor(getResources().getColor(R.color.color_ff5))
                 .build();
-        pvOptions.setPicker(mListSex);
+        pvOptions.setPicker(mListHeight);
         pvOptions.show();
     }
 
