@@ -597,15 +597,14 @@ public class InfoEditActivity extends BaseActivity {
         // place, with clear, add or remove, and never reassign it, or the grid stops tracking it.
         adapter.setList(mListUpload);
         adapter.setSelectMax(maxSelectNum);
-        InfoEditActivity activity=this;
         adapter.setOnItemClickListener((position, v) -> {
-            if (activity.mListUpload.size() > 0) {
+            if (mListUpload.size() > 0) {
                 ArrayList<String> mListPhoto=new ArrayList<>();
-                for (MyBean myBean: activity.mListUpload) {
+                for (MyBean myBean: mListUpload) {
                     mListPhoto.add(myBean.getImg_path());
                 }
                 // Opens the browser over every picture path, starting at the tapped one.
-                MNImageBrowser.showImageBrowser(activity, v, position, mListPhoto);
+                MNImageBrowser.showImageBrowser(this, v, position, mListPhoto);
             }
         });
         adapter.setOnDeleteClickListener(new GridImageAdapter.OnDeleteClickListener() {
