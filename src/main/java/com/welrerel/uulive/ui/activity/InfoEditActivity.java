@@ -905,7 +905,7 @@ public class InfoEditActivity extends BaseActivity {
                 .openClickSound(false)// 是否开启点击声音
                 .selectionMedia(selectListHead)// 是否传入已选图片
                 .previewEggs(false)// 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     //选择头像权限请求码
@@ -946,9 +946,9 @@ public class InfoEditActivity extends BaseActivity {
                     // Shows the grid count out of the maximum of 4.
                     tvCount.setText(String.format("形象照（%s/4）", mListUpload.size()));
                     break;
-                // 188 matches forResult in initSelectPhotoHead. It is kept apart from
-                // CHOOSE_REQUEST, which is 2.
-                case 188:
+                // initSelectPhotoHead asks with PictureConfig.CHOOSE_REQUEST (188), kept apart from
+                // this screen's own CHOOSE_REQUEST, which is 2.
+                case PictureConfig.CHOOSE_REQUEST:
                     //头像选择结果回调
                     selectListHead = PictureSelector.obtainMultipleResult(data);
                     Log.e("选择头像", selectListHead.get(0).getCompressPath());
