@@ -254,7 +254,7 @@ public class ReportActivity extends BaseActivity {
 
     private void initAdapterPhoto() {
         //图片
-        mAdapterPhoto = new GridImageAdapter(this, Utils.initPhotoListener(this, maxSelectNum, 1));
+        mAdapterPhoto = new GridImageAdapter(this, Utils.initPhotoListener(this, maxSelectNum, CHOOSE_REQUEST));
         mAdapterPhoto.setList(mListUpload);
         mAdapterPhoto.setSelectMax(maxSelectNum);
         // Opens the browser over the paths of all attachments, starting at the tapped one.
