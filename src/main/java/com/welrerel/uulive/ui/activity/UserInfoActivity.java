@@ -401,10 +401,6 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * Requires mMediaPlayer to be non-null. The position in milliseconds is rounded to seconds, so
-     * 2600 ms becomes 3. The next tick is posted INTERNAL_TIME later.
-     */
-    /**
      * The gift count of the skill at the position. An empty gift_num counts as 0; it must otherwise
      * be an integer string, or parseInt throws.
      */
@@ -413,6 +409,10 @@ public class UserInfoActivity extends BaseActivity {
         return TextUtils.isEmpty(num) ? 0 : Integer.parseInt(num);
     }
 
+    /**
+     * Requires mMediaPlayer to be non-null. The position in milliseconds is rounded to seconds, so
+     * 2600 ms becomes 3. The next tick is posted INTERNAL_TIME later.
+     */
     private void updateProgress() {
         android.os.Message msg = android.os.Message.obtain();
         int progress = mMediaPlayer.getCurrentPosition();
