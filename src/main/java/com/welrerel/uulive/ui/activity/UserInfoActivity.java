@@ -347,8 +347,6 @@ public class UserInfoActivity extends BaseActivity {
             curPosition = -1;
             // Passing a null object removes every queued SDK_VOICE_FLAG message, whatever its obj.
             mHandler.removeMessages(SDK_VOICE_FLAG, null);
-            mHandler.removeMessages(SDK_VOICE_FLAG, null);
-            mHandler.removeMessages(SDK_VOICE_FLAG, null);
             return;
         }
         // When switching rows, the previous row's countdown is reset before the new clip starts.
