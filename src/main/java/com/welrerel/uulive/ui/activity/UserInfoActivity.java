@@ -729,8 +729,8 @@ public class UserInfoActivity extends BaseActivity {
                     dialogDelete.setTitle(getString(R.string.love_msg));
                     dialogDelete.setMsgCb("不再提醒", new CompoundButton.OnCheckedChangeListener() {
                         @Override
-                        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                            if (b) {
+                        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                            if (isChecked) {
                                 // The checkbox writes isNotConfirm immediately, so the choice
                                 // stays even if "再考虑下" is then picked.
                                 isNotConfirm = 1;
@@ -1395,8 +1395,8 @@ public class UserInfoActivity extends BaseActivity {
                                     break;
                                 case 2:
                                     if (result.getData().getWoman_msg() != null && result.getData().getWoman_msg().size() != 0) {
-                                        for (QuickMsgBean.WoManMsgData manMsgData : result.getData().getWoman_msg()) {
-                                            mListQuick.add(manMsgData.getTitle());
+                                        for (QuickMsgBean.WoManMsgData womanMsgData : result.getData().getWoman_msg()) {
+                                            mListQuick.add(womanMsgData.getTitle());
                                         }
                                     }
                                     break;
