@@ -54,7 +54,7 @@ public class SelectTypeActivity extends BaseActivity {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-        String iconUri = getString(R.string.glide_plus_icon_string)+ Utils.getPackageInfo(mContext).packageName + "/mipmap/2131558431";
+        String iconUri = getString(R.string.glide_plus_icon_string)+ Utils.getPackageInfo(mContext).packageName + "/mipmap/" + R.mipmap.hongshui;
 
         // The adapter is built only when the "bean" extra is present; without it the grid never
         // gets an adapter and stays empty.
