@@ -36,7 +36,7 @@ public class FeedBackActivity extends BaseActivity {
      * Holds the latest full text from onTextChanged. That callback fires before afterTextChanged,
      * so the value is set when the counter reads it.
      */
-    private CharSequence mCount;
+    private CharSequence mText;
 
     @Override
     protected int getContentViewLayoutId() {
@@ -56,14 +56,14 @@ public class FeedBackActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mCount = s;
+                mText = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 // Shows the untrimmed length over 500, e.g. 37 characters gives "37/500". The
                 // outer MessageFormat passes the string through unchanged.
-                tvCount.setText(MessageFormat.format("{0}", String.format("%s/500", String.valueOf(mCount.length()))));
+                tvCount.setText(MessageFormat.format("{0}", String.format("%s/500", String.valueOf(mText.length()))));
             }
         });
 

@@ -83,7 +83,7 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
     @BindView(R.id.iv_skill_2)
     ImageView ivSkill2;
 
-    private CharSequence mCount;
+    private CharSequence mText;
     private static final int INTERNAL_TIME = 1000;
     private long recordTime;
     private GiftAdapter mAdapter;
@@ -121,15 +121,15 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mCount = s;
+                mText = s;
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                // onTextChanged runs before afterTextChanged, so mCount already holds the current
+                // onTextChanged runs before afterTextChanged, so mText already holds the current
                 // text. For example, 12 characters show as "12/30". The 30 is only displayed here,
                 // not enforced.
-                tvCount.setText(MessageFormat.format("{0}", String.format("%s/30", String.valueOf(mCount.length()))));
+                tvCount.setText(MessageFormat.format("{0}", String.format("%s/30", String.valueOf(mText.length()))));
 
             }
         });
