@@ -75,9 +75,9 @@ public class CashSetAlipayActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
         map.put("id", getIntent().getStringExtra("id"));
-        String mTimeSign = Utils.getSign(map.toString());
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
-                .getPayDetail(map, mTimeSign)
+                .getPayDetail(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult<CashListBean>>switchSchedulers())
                 .subscribe(new BaseObserver<CashListBean>() {
@@ -116,9 +116,9 @@ public class CashSetAlipayActivity extends BaseActivity {
         map.put("id_card", etIdCount.getText().toString().trim());
         map.put("id", getIntent().getStringExtra("id"));
         // All six entries must already be in the map here for the sign to cover them.
-        String mTimeSign = Utils.getSign(map.toString());
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
-                .addPayType(map, mTimeSign)
+                .addPayType(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult>switchSchedulers())
                 .subscribe(new BaseObserver() {

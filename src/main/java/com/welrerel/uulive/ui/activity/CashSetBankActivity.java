@@ -79,9 +79,9 @@ public class CashSetBankActivity extends BaseActivity {
         map.put("UA", 2);
         map.put("id", getIntent().getStringExtra("id"));
         // The sign covers map.toString(), so all entries must be added before this line.
-        String mTimeSign = Utils.getSign(map.toString());
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
-                .getPayDetail(map, mTimeSign)
+                .getPayDetail(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult<CashListBean>>switchSchedulers())
                 .subscribe(new BaseObserver<CashListBean>() {
@@ -123,9 +123,9 @@ public class CashSetBankActivity extends BaseActivity {
         map.put("bank_id", idBank);
         map.put("id", getIntent().getStringExtra("id"));
         // bank_id and id must already be in the map here for the sign to cover them.
-        String mTimeSign = Utils.getSign(map.toString());
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
-                .addPayType(map, mTimeSign)
+                .addPayType(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult>switchSchedulers())
                 .subscribe(new BaseObserver() {

@@ -109,9 +109,9 @@ public class ExchangeActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
         map.put("gold_num", etNum.getText().toString().trim());
-        String mTimeSign = Utils.getSign(map.toString());
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
-                .chargeGlod(map, mTimeSign)
+                .chargeGlod(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult>switchSchedulers())
                 .subscribe(new BaseObserver() {

@@ -96,9 +96,9 @@ public class FeedBackActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
         map.put("content", etSkill.getText().toString().trim());
-        String mTimeSign = Utils.getSign(map.toString());
+        String sign = Utils.getSign(map.toString());
         RetrofitManager.getInstance().getApi()
-                .goFeedBack(map, mTimeSign)
+                .goFeedBack(map, sign)
                 .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult>switchSchedulers())
                 .subscribe(new BaseObserver() {

@@ -130,8 +130,8 @@ public class QualificationAuthAlreadyActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
         // The sign covers map.toString(), so it must be computed after every entry is put.
-        String key = Utils.getSign(map.toString());
-        RetrofitManager.getInstance().getApi().getQualificationMy(map, key).subscribeOn(Schedulers.newThread())
+        String sign = Utils.getSign(map.toString());
+        RetrofitManager.getInstance().getApi().getQualificationMy(map, sign).subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult<List<QualificationMyBean>>>switchSchedulers()).subscribe(new BaseObserver<List<QualificationMyBean>>() {
             @Override
             public void onSuccess(BaseHttpResult<List<QualificationMyBean>> result) {
@@ -174,8 +174,8 @@ public class QualificationAuthAlreadyActivity extends BaseActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("UA", 2);
         map.put("id", id);
-        String key = Utils.getSign(map.toString());
-        RetrofitManager.getInstance().getApi().setQualificationState(map, key).subscribeOn(Schedulers.newThread())
+        String sign = Utils.getSign(map.toString());
+        RetrofitManager.getInstance().getApi().setQualificationState(map, sign).subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.<BaseHttpResult>switchSchedulers()).subscribe(new BaseObserver() {
             @Override
             public void onSuccess(BaseHttpResult result) {
