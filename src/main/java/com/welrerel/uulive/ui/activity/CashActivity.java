@@ -209,7 +209,7 @@ public class CashActivity extends BaseActivity {
             if (data.getChannels().size() != 0) {
                 // Copy of the channel list handed to the picker dialog. The first channel is
                 // preselected only when its getChannel() is non-null.
-                final ArrayList<CashDetailBean.ChannelsBean> mList = new ArrayList<>(data.getChannels());
+                final ArrayList<CashDetailBean.ChannelsBean> channels = new ArrayList<>(data.getChannels());
                 rlTopAlready.setVisibility(View.VISIBLE);
                 llTop.setVisibility(View.GONE);
 
@@ -225,7 +225,7 @@ public class CashActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putParcelableArrayList("bean", mList);
+                        bundle.putParcelableArrayList("bean", channels);
                         bundle.putString("id", idChange);
                         readyGo(AddCashTypeDialogActivity.class, bundle);
                     }

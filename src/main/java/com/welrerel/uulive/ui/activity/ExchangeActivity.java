@@ -80,14 +80,14 @@ public class ExchangeActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_all:
-                String mV = tvUu.getText().toString().trim();
-                if (!TextUtils.isEmpty(mV)) {
+                String value = tvUu.getText().toString().trim();
+                if (!TextUtils.isEmpty(value)) {
                     // Strips thousands separators so the field gets a plain number, e.g.
                     // "1,250.50" becomes "1250.50".
-                    if (mV.contains(",")) {
-                        mV = mV.replaceAll(",", "");
+                    if (value.contains(",")) {
+                        value = value.replaceAll(",", "");
                     }
-                    etNum.setText(mV);
+                    etNum.setText(value);
                 }
                 break;
             case R.id.tv_exchange:

@@ -169,9 +169,9 @@ public class PayDetailActivity extends BaseActivity {
                 if (result!=null&&result.getData()!=null&&result.getData().size()!=0)
                 {
                     // putParcelableArrayList needs an ArrayList, so the result is copied into one.
-                    ArrayList<SelectOptionBean> mList=new ArrayList<>(result.getData());
+                    ArrayList<SelectOptionBean> options=new ArrayList<>(result.getData());
                     Bundle bundle = new Bundle();
-                    bundle.putParcelableArrayList("bean", mList);
+                    bundle.putParcelableArrayList("bean", options);
                     bundle.putInt("type", index);
                     readyGo(SelectWalletActivity.class, bundle);
                 }

@@ -380,12 +380,12 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
             ivSkill2.setAlpha(90);
             // With both caches skipped, every load fetches the image again, so a replaced image at
             // the same URL shows up.
-            final RequestOptions mRequestOptions = RequestOptions
+            final RequestOptions requestOptions = RequestOptions
                     .circleCropTransform()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true);
-            Glide.with(mContext).load(data.getCate_image()).apply(mRequestOptions).into(ivSkill);
-            Glide.with(mContext).load(data.getCate_image()).apply(mRequestOptions).into(ivSkill2);
+            Glide.with(mContext).load(data.getCate_image()).apply(requestOptions).into(ivSkill);
+            Glide.with(mContext).load(data.getCate_image()).apply(requestOptions).into(ivSkill2);
         }
     }
 

@@ -74,8 +74,8 @@ public class RealNameAuthenticationSureActivity extends BaseActivity {
         setVisibleLeft(true);
         setTitle(getString(R.string.real_name_authentication));
         Utils.setStatusBarWhite(mContext);
-        String mAction=getIntent().getAction();
-        if(Intent.ACTION_VIEW.equals(mAction)){
+        String action=getIntent().getAction();
+        if(Intent.ACTION_VIEW.equals(action)){
             Log.e("网页返回数据","===");
             tvTrueName.setText(MyApplication.getTrueName());
             tvIdCard.setText(MyApplication.getIdCard());
