@@ -91,7 +91,7 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
     private PagerGridLayoutManager mLayoutManager;
     private BannerIndicator indicator;
     private List<GiftBean> mListGift = new ArrayList<>();
-    private QualificationMyBean data = null;
+    private QualificationMyBean detailBean = null;
     private String idGift = "";
 
     @Override
@@ -250,11 +250,11 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
             // Remaining time is duration minus position, so 15000 - 4000 gives 11000 ms for
             // parseTime. This assumes mMediaPlayer is non-null, which holds only because setStop
             // removes pending messages whenever it releases the player.
-            int progress = mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition();
-            Log.e("倒计时时长", progress + "");
-            if (progress > 0) {
+            int remaining = mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition();
+            Log.e("倒计时时长", remaining + "");
+            if (remaining > 0) {
                 //显示剩余时间
-                tvVoice.setText(String.format("%s''", Utils.parseTime(progress)));
+                tvVoice.setText(String.format("%s''", Utils.parseTime(remaining)));
 
                 updateProgress();
             }
@@ -282,7 +282,7 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
                     @Override
                     public void onSuccess(BaseHttpResult<QualificationMyBean> result) {
                         if (result != null && result.getData() != null) {
-                            data = result.getData();
+                            detailBean = result.getData();
                             setData(result.getData());
 
                         }
@@ -300,40 +300,40 @@ public class QualificationSetActivity extends BaseActivity implements PagerGridL
     private void setQualification() {
         Map<String, RequestBody> map = new HashMap<>();
         map.put("UA", RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), String.valueOf(2)));
-        map.put("category_id", RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), data != null && !TextUtils.isEmpty(data.getCate_id()) ? data.getCate_id() : ""));
+        map.put("category_id", RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), detailBean != null && !TextUtils.isEmpty(detailBean.getCate_id()) ? detailBean.getCate_id() : ""));
         map.put("gift_id", RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), idGift));
         map.put("gift_num", RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), etGiftCount.getText().toString()));
         map.put("text_desc", RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), etSkill.getText().toString()));
         map.put("id", RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"),
                 !TextUtils.isEmpty(getIntent().getStringExtra("id")) ? getIntent().getStringExtra("id") : ""));
-        MultipartBody.Part parts;
+        MultipartBody.Part voicePart;
         // An empty path or a server URL means there is no new local recording. In that case an
         // empty unnamed part is sent and voice_time is left out; only a file from RecordActivity
         // is uploaded.
         if (TextUtils.isEmpty(recordFilePath) || recordFilePath.contains("http")) {
-            parts = MultipartBody.Part.createFormData("", "");
+            voicePart = MultipartBody.Part.createFormData("", "");
 
         } else {
             map.put("voice_time", RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), String.valueOf(recordTime)));
             File file = new File(recordFilePath);
-            RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-            parts = MultipartBody.Part.createFormData("voice_path", file.getName(), videoBody);
+            RequestBody voiceBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            voicePart = MultipartBody.Part.createFormData("voice_path", file.getName(), voiceBody);
 
         }
-        // map1 repeats the text fields of the multipart map so the sign covers the same values.
+        // signMap repeats the text fields of the multipart map so the sign covers the same values.
         // voice_time and the voice file part are not in it, so any new field meant to be signed
         // must be added to both maps.
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("UA", 2);
-        map1.put("category_id", data != null && !TextUtils.isEmpty(data.getCate_id()) ? data.getCate_id() : "");
-        map1.put("gift_id", idGift);
-        map1.put("gift_num", etGiftCount.getText().toString());
-        map1.put("text_desc", etSkill.getText().toString());
-        map1.put("id", !TextUtils.isEmpty(getIntent().getStringExtra("id")) ? getIntent().getStringExtra("id") : "");
-        String sign = Utils.getSign(map1.toString());
-        RequestBody sign2 = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), sign);
-        map.put("sign", sign2);
-        RetrofitManager.getInstance().getApi().setQualification(map, parts).subscribeOn(Schedulers.newThread())
+        Map<String, Object> signMap = new HashMap<>();
+        signMap.put("UA", 2);
+        signMap.put("category_id", detailBean != null && !TextUtils.isEmpty(detailBean.getCate_id()) ? detailBean.getCate_id() : "");
+        signMap.put("gift_id", idGift);
+        signMap.put("gift_num", etGiftCount.getText().toString());
+        signMap.put("text_desc", etSkill.getText().toString());
+        signMap.put("id", !TextUtils.isEmpty(getIntent().getStringExtra("id")) ? getIntent().getStringExtra("id") : "");
+        String sign = Utils.getSign(signMap.toString());
+        RequestBody signBody = RequestBody.create(MediaType.parse("text/plain;charset=UTF-8"), sign);
+        map.put("sign", signBody);
+        RetrofitManager.getInstance().getApi().setQualification(map, voicePart).subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver(QualificationSetActivity.this) {
                     @Override
