@@ -401,14 +401,10 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
         }
         Map<String, RequestBody> mapHashParams = new HashMap<>();
         // UA is always 2, the same as in RealNameAuthenticationActivity.
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(2));
-        mapHashParams.put("UA", requestBody);
-        RequestBody requestBody1 = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(upload));
-        mapHashParams.put("upload", requestBody1);
-        RequestBody requestBody2 = RequestBody.create(MediaType.parse("text/plain"), etName.getText().toString().trim());
-        mapHashParams.put("true_name", requestBody2);
-        RequestBody requestBody3 = RequestBody.create(MediaType.parse("text/plain"), etIdCount.getText().toString().trim());
-        mapHashParams.put("id_card", requestBody3);
+        mapHashParams.put("UA", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(2)));
+        mapHashParams.put("upload", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(upload)));
+        mapHashParams.put("true_name", RequestBody.create(MediaType.parse("text/plain"), etName.getText().toString().trim()));
+        mapHashParams.put("id_card", RequestBody.create(MediaType.parse("text/plain"), etIdCount.getText().toString().trim()));
         // mapSign repeats the text fields' values for the sign, since a RequestBody's string form
         // is not its text. A field added to mapHashParams must be added here too to be covered.
         Map<String, Object> mapSign = new HashMap<>();
@@ -416,7 +412,7 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
         mapSign.put("upload", upload);
         mapSign.put("true_name", etName.getText().toString().trim());
         mapSign.put("id_card", etIdCount.getText().toString().trim());
-        RequestBody requestSign = RequestBody.create(MediaType.parse("text/plain"), Utils.getSign((mapSign.toString())));
+        RequestBody requestSign = RequestBody.create(MediaType.parse("text/plain"), Utils.getSign(mapSign.toString()));
         RetrofitManager.getInstance().getApi()
                 .uploadIDCardInfo(filePartFace, filePartCountry, filePartHand, mapHashParams, requestSign)
                 .subscribeOn(Schedulers.newThread())
