@@ -379,25 +379,25 @@ public class RealNameAuthIDCardActivity extends BaseActivity {
         // gets three file parts. This is the usual case in modify mode for photos left unchanged.
         MultipartBody.Part filePartFace = MultipartBody.Part.createFormData("", "");
         if (mListUploadFace != null && mListUploadFace.size() != 0) {
-            File file1 = new File(mListUploadFace.get(0));
-            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file1);
+            File file = new File(mListUploadFace.get(0));
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // The field names sfz_face, sfz_back and sfz_hold match the keys CHECK_DATA uses for
             // the stored photos.
-            filePartFace = MultipartBody.Part.createFormData("sfz_face", file1.getName(), requestFile);
+            filePartFace = MultipartBody.Part.createFormData("sfz_face", file.getName(), requestFile);
         }
 
         MultipartBody.Part filePartCountry = MultipartBody.Part.createFormData("", "");
         if (mListUploadCountry != null && mListUploadCountry.size() != 0) {
-            File file1 = new File(mListUploadCountry.get(0));
-            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file1);
-            filePartCountry = MultipartBody.Part.createFormData("sfz_back", file1.getName(), requestFile);
+            File file = new File(mListUploadCountry.get(0));
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            filePartCountry = MultipartBody.Part.createFormData("sfz_back", file.getName(), requestFile);
         }
 
         MultipartBody.Part filePartHand = MultipartBody.Part.createFormData("", "");
         if (mListUploadHand != null && mListUploadHand.size() != 0) {
-            File file1 = new File(mListUploadHand.get(0));
-            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file1);
-            filePartHand = MultipartBody.Part.createFormData("sfz_hold", file1.getName(), requestFile);
+            File file = new File(mListUploadHand.get(0));
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            filePartHand = MultipartBody.Part.createFormData("sfz_hold", file.getName(), requestFile);
         }
         Map<String, RequestBody> mapHashParams = new HashMap<>();
         // UA is always 2, the same as in RealNameAuthenticationActivity.
