@@ -173,22 +173,22 @@ public class AddressActivity extends BaseActivity {
             protected void convert(RecyclerAdapterHelper helper, final MyAddressBean data) {
                 helper.setText(R.id.tv_name, !TextUtils.isEmpty(data.getName()) ? data.getName() : "");
                 if (!TextUtils.isEmpty(data.getTel())) {
-                    String str = data.getTel();
-                    int len = str.length();
-                    StringBuilder newstr = new StringBuilder();
+                    String tel = data.getTel();
+                    int len = tel.length();
+                    StringBuilder spacedTel = new StringBuilder();
                     // Groups the number as 3-4-rest, e.g. "13812345678" becomes "138 1234 5678".
                     for (int i = 0; i < len; i++) {
-                        newstr.append(str.charAt(i));
+                        spacedTel.append(tel.charAt(i));
                         if (i == 2 || i == 6) {
                             //在第3位和第7位后添加空格
                             if (i == len - 1) {//最后一位不加空格
                                 continue;
                             } else {
-                                newstr.append(" ");
+                                spacedTel.append(" ");
                             }
                         }
                     }
-                    helper.setText(R.id.tv_phone, newstr);
+                    helper.setText(R.id.tv_phone, spacedTel);
                 } else {
                     helper.setText(R.id.tv_phone, "");
                 }
