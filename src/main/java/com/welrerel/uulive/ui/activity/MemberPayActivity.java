@@ -118,7 +118,7 @@ public class MemberPayActivity extends BaseActivity {
 
         // The first payment type is highlighted before any data arrives. getMember sets idPayType
         // to the first loaded entry so the stored id matches this highlight.
-        mAdapterPayType.setSelectItem(0);
+        mAdapterPayType.setSelectItem(selectPosition);
 
         mAdapterPayType.setOnItemClickListener(new SelectPayTypeAdapter.OnItemClickListener() {
             @Override
@@ -172,7 +172,7 @@ public class MemberPayActivity extends BaseActivity {
                                 mAdapterPayType.notifyDataSetChanged();
                                 // Matches the default highlight on position 0 set in
                                 // initAdapterPayType.
-                                idPayType=String.valueOf(mListPayType.get(0).getPay_id());
+                                idPayType=String.valueOf(mListPayType.get(selectPosition).getPay_id());
 
                             }
                             tvContent.setText(!TextUtils.isEmpty(result.getData().getPay_instructions()) ? result.getData().getPay_instructions() : "");
