@@ -25,7 +25,6 @@ import com.welrerel.uulive.util.Utils;
 import com.kernel.library.eventbus.EventCenter;
 import com.kernel.library.utils.AbDensityUtils;
 
-import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -81,8 +80,8 @@ public class QualificationAuthActivity extends BaseActivity {
         requestBodyMap.put("UA", 2);
 
         String sign = Utils.getSign(requestBodyMap.toString());
-        Observable<BaseHttpResult<QualificationBean>> baseHttpResultObservable = RetrofitManager.getInstance().getApi().getQualification(requestBodyMap, sign);
-        baseHttpResultObservable.subscribeOn(Schedulers.newThread())
+        RetrofitManager.getInstance().getApi().getQualification(requestBodyMap, sign)
+                .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver<QualificationBean>() {
                     @Override
@@ -325,8 +324,8 @@ public class QualificationAuthActivity extends BaseActivity {
         requestBodyMap.put("state", state);
         // The signature is taken over this map's toString, so the signed map must be the one sent.
         String sign = Utils.getSign(requestBodyMap.toString());
-        Observable<BaseHttpResult> objectObservable = RetrofitManager.getInstance().getApi().changeOrderState(requestBodyMap, sign);
-        objectObservable.subscribeOn(Schedulers.newThread())
+        RetrofitManager.getInstance().getApi().changeOrderState(requestBodyMap, sign)
+                .subscribeOn(Schedulers.newThread())
                 .compose(ScheduleTransformer.switchSchedulers())
                 .subscribe(new BaseObserver() {
                     @Override
