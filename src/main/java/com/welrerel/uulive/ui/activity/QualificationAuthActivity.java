@@ -99,7 +99,7 @@ public class QualificationAuthActivity extends BaseActivity {
                                 // previous global value is kept. Its type is set to "1" on every
                                 // refresh.
                                 Configs.CHECK_DATA = qualificationBean.getCheck_data();
-                                Configs.CHECK_DATA.setType(1+"");
+                                Configs.CHECK_DATA.setType("1");
                             }
 
                             // Any value other than "Y", including empty, shows the arrow. The
