@@ -81,10 +81,10 @@ public class MemberActivity extends BaseActivity {
         mAdapter = new RecyclerAdapter<MemberUserCenterBean.MembershipPrivilegesBean>(mContext, mList, R.layout.item_member) {
             @Override
             protected void convert(RecyclerAdapterHelper helper, MemberUserCenterBean.MembershipPrivilegesBean data) {
-                TextView title = (TextView) helper.getView(R.id.tv_title);
-                TextView hint = (TextView) helper.getView(R.id.tv_hint);
-                LinearLayout ll_bg = (LinearLayout) helper.getView(R.id.ll_bg);
-                RoundImageView image = (RoundImageView) helper.getView(R.id.iv_head);
+                TextView title = helper.getView(R.id.tv_title);
+                TextView hint = helper.getView(R.id.tv_hint);
+                LinearLayout ll_bg = helper.getView(R.id.ll_bg);
+                RoundImageView image = helper.getView(R.id.iv_head);
 
                 if (helper.getAdapterPosition() == mList.size() - 1) {
                     Glide.with((Context) mContext).load(R.mipmap.shouye_banner_1).into(image);
